@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.utils;
+
+/**
+ * Helper for the app's alert dialogs (named in ApplicationModule's injects).
+ */
+public class AlertUtils {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.utils;
+
+/**
+ * Receiver of connectivity changes (named in ApplicationModule's injects).
+ */
+public class ConnectivityBroadcastReceiver {
+}

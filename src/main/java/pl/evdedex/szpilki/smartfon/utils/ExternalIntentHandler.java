@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.utils;
+
+/**
+ * Handler of intents that leave the app (named in ApplicationModule's injects).
+ */
+public class ExternalIntentHandler {
+}

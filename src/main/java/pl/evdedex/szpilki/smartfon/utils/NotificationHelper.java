@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.utils;
+
+/**
+ * Helper for the app's notifications (named in ApplicationModule's injects).
+ */
+public class NotificationHelper {
+}

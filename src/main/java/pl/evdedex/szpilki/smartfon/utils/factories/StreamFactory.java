@@ -1,0 +1,23 @@
+package pl.evdedex.szpilki.smartfon.utils.factories;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * Opens streams, injected so callers can be given other streams.
+ */
+@Singleton
+public class StreamFactory {
+
+    @Inject
+    public StreamFactory() {
+    }
+
+    public FileInputStream createFileInputStream(File file) throws FileNotFoundException {
+        return new FileInputStream(file);
+    }
+}

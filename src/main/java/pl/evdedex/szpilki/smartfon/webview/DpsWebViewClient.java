@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.webview;
+
+/**
+ * The app's WebViewClient (named in ApplicationModule's injects).
+ */
+public class DpsWebViewClient {
+}
