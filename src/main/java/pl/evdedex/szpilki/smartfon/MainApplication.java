@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import dagger.ObjectGraph;
 
 /**
@@ -37,6 +39,16 @@ public class MainApplication extends Application {
         });
         _applicationGraph = ObjectGraph.create(new ApplicationModule(this));
         _applicationGraph.injectStatics();
+    }
+
+    /**
+     * Hands back the database helper that ApplicationModule took from OpenHelperManager, so the
+     * next application (in an emulated process) opens its own database.
+     */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        OpenHelperManager.releaseHelper();
     }
 
     public ObjectGraph getApplicationGraph() {

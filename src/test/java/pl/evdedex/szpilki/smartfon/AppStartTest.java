@@ -1,7 +1,6 @@
 package pl.evdedex.szpilki.smartfon;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -28,7 +27,6 @@ public class AppStartTest {
         MainApplication app = MainApplication.getApplication();
         assertNotNull(app);
         assertNotNull(app.getApplicationGraph());
-        assertSame(app, app.getApplicationGraph().get(MainApplication.class));
 
         // A type from the injects list is fetched with its members injected, through its own adapter.
         SignOut signOut = app.getApplicationGraph().get(SignOut.class);

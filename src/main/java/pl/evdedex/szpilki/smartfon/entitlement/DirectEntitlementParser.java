@@ -5,6 +5,7 @@ import com.google.common.xml.XmlEscapers;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -43,7 +44,7 @@ public class DirectEntitlementParser extends BaseXmlParser {
 		}
 
 		// A null locale makes String.format apply no localization.
-		return String.format(null,
+		return String.format((Locale) null,
 				"<credentials>" +
 						"<emailAddress>%s</emailAddress>" +
 						"<password>%s</password>" +

@@ -14,6 +14,7 @@ import pl.evdedex.szpilki.smartfon.utils.concurrent.ThreadUtils;
  */
 public final class JsApiMediator$$InjectAdapter extends Binding<JsApiMediator> implements MembersInjector<JsApiMediator> {
   private Binding<AuthenticationApi> _authenticationApi;
+  private Binding<ReceiptApi> _receiptApi;
   private Binding<ThreadUtils> _threadUtils;
 
   public JsApiMediator$$InjectAdapter() {
@@ -23,16 +24,19 @@ public final class JsApiMediator$$InjectAdapter extends Binding<JsApiMediator> i
   @SuppressWarnings("unchecked")
   @Override public void attach(Linker linker) {
     _authenticationApi = (Binding<AuthenticationApi>) linker.requestBinding("pl.evdedex.szpilki.smartfon.jsapi.AuthenticationApi", JsApiMediator.class);
+    _receiptApi = (Binding<ReceiptApi>) linker.requestBinding("pl.evdedex.szpilki.smartfon.jsapi.ReceiptApi", JsApiMediator.class);
     _threadUtils = (Binding<ThreadUtils>) linker.requestBinding("pl.evdedex.szpilki.smartfon.utils.concurrent.ThreadUtils", JsApiMediator.class);
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     injectMembersBindings.add(_authenticationApi);
+    injectMembersBindings.add(_receiptApi);
     injectMembersBindings.add(_threadUtils);
   }
 
   @Override public void injectMembers(JsApiMediator object) {
     object._authenticationApi = _authenticationApi.get();
+    object._receiptApi = _receiptApi.get();
     object._threadUtils = _threadUtils.get();
   }
 }

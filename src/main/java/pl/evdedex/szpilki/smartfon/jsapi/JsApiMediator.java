@@ -46,6 +46,7 @@ public class JsApiMediator {
     private WebView _webView = null;
 
     @Inject AuthenticationApi _authenticationApi;
+    @Inject ReceiptApi _receiptApi;
     @Inject ThreadUtils _threadUtils;
 
     /**
@@ -57,6 +58,7 @@ public class JsApiMediator {
         _webView = webView;
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _services.put(_authenticationApi.getName(), _authenticationApi);
+        _services.put(_receiptApi.getName(), _receiptApi);
     }
 
     /**

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.analytics;
+
+/**
+ * Tracks overlay events for analytics.
+ */
+public class AnalyticsOverlayTrackingMonitor {
+}

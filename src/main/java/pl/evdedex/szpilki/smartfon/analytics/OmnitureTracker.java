@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.analytics;
+
+/**
+ * Sends tracked events to the analytics backend.
+ */
+public class OmnitureTracker {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.analytics.overlays;
+
+/**
+ * Tracker of overlay starts (named in ApplicationModule's injects).
+ */
+public class OverlayStartTracker {
+}

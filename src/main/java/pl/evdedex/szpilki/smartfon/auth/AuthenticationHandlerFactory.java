@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.auth;
+
+/**
+ * Creates authentication handlers.
+ */
+public class AuthenticationHandlerFactory {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.content;
+
+/**
+ * Keeps the memory the loaded content takes in check.
+ */
+public class MemoryManager {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.content.delegates;
+
+/**
+ * Factory of content lifecycle delegates (named in ApplicationModule's injects).
+ */
+public class ContentLifecycleDelegateFactory {
+}

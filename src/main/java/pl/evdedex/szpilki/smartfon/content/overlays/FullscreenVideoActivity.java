@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.content.overlays;
+
+/**
+ * Plays a video overlay full screen (named in ApplicationModule's injects).
+ */
+public class FullscreenVideoActivity {
+}

@@ -1,0 +1,56 @@
+package pl.evdedex.szpilki.smartfon.content.overlays.binding;
+
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import dagger.ObjectGraph;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import pl.evdedex.szpilki.smartfon.debug.log.DpsLog;
+import pl.evdedex.szpilki.smartfon.debug.log.DpsLogCategory;
+import pl.evdedex.szpilki.smartfon.foliomodel.OpenLinkAction;
+import pl.evdedex.szpilki.smartfon.foliomodel.Overlay;
+import pl.evdedex.szpilki.smartfon.model.Article;
+
+/**
+ * Knows the overlay views that are live (registered from near to gone, see
+ * OverlayLifecycleDelegate) and runs the actions their bindings fire. An action from an overlay
+ * that is no longer registered (its article was left) is dropped.
+ */
+@Singleton
+public class OverlayBindingActionService {
+    private final ObjectGraph _graph;
+    private final Map<Overlay, View> _registeredViews = new HashMap<Overlay, View>();
+
+    @Inject
+    public OverlayBindingActionService(ObjectGraph graph) {
+        _graph = graph;
+    }
+
+    public synchronized void registerOverlay(Article article, Overlay overlay, View view) {
+        _registeredViews.put(overlay, view);
+    }
+
+    public synchronized void unregisterOverlay(Article article, Overlay overlay) {
+        _registeredViews.remove(overlay);
+    }
+
+    /**
+     * Runs the action of a binding of the overlay.
+     */
+    public void runAction(Article article, Overlay overlay, OpenLinkAction action) {
+        synchronized (this) {
+            if (!_registeredViews.containsKey(overlay)) {
+                DpsLog.w(DpsLogCategory.FOLIO_VIEW, "Action of overlay %s of article %s dropped: the overlay is not live", overlay.id, article.getId());
+                return;
+            }
+        }
+        OverlayActionTasks.OpenLinkActionTask task = new OverlayActionTasks.OpenLinkActionTask(action);
+        _graph.inject(task);
+        task.run();
+    }
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.folioview.controller;
+
+/**
+ * Controller of one article's view within the folio view.
+ */
+public class ArticleViewController {
+}

@@ -1,0 +1,27 @@
+package pl.evdedex.szpilki.smartfon.folioview.view;
+
+import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
+
+/**
+ * The reader's root view: the focused article as content and the table of contents as the left
+ * drawer.
+ */
+public class FolioDrawerLayout extends DrawerLayout {
+
+    public FolioDrawerLayout(Context context) {
+        super(context);
+    }
+
+    /**
+     * While the drawer is closed the page's touches are left unhandled, so they reach the
+     * activity's gesture detector.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        return handled && isDrawerOpen(Gravity.LEFT);
+    }
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.library;
+
+/**
+ * Grid of folio covers on the library screen.
+ */
+public class CoverGridView {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.library;
+
+/**
+ * One folio cover in the library grid.
+ */
+public class CoverView {
+}

@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.library.operation;
+
+/**
+ * Operation that updates an installed folio to a newer version.
+ */
+public class FolioUpdate {
+}

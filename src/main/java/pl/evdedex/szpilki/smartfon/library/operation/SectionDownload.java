@@ -1,0 +1,7 @@
+package pl.evdedex.szpilki.smartfon.library.operation;
+
+/**
+ * Download of one section of a folio.
+ */
+public class SectionDownload {
+}

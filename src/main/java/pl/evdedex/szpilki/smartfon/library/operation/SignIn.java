@@ -1,0 +1,30 @@
+package pl.evdedex.szpilki.smartfon.library.operation;
+
+import javax.inject.Inject;
+
+import pl.evdedex.szpilki.smartfon.auth.AuthenticationProvider;
+import pl.evdedex.szpilki.smartfon.utils.operation.Operation;
+
+/**
+ * Sign-in operation: signs the reader in with e-mail and password through the authentication
+ * provider; it fails when the provider refuses them.
+ */
+public class SignIn extends Operation<Void> {
+
+    @Inject
+    AuthenticationProvider _authenticationProvider;
+
+    private final String _username;
+    private final String _password;
+
+    protected SignIn(String username, String password) {
+        super(false);
+        _username = username;
+        _password = password;
+    }
+
+    @Override
+    protected void doWork() throws Throwable {
+        _authenticationProvider.signIn(_username, _password);
+    }
+}
