@@ -49,30 +49,35 @@ public class AuthTest extends LibraryFixture {
         Files.write(new File(_content, "users.properties").toPath(), ("reader@example.com=szpilki " + SUMMER).getBytes());
         LibraryActivity library = launch("Summer Issue").get();
         Boolean[] signal = { null };
-        provider().getAuthenticationChangedSignal().add(value -> signal[0] = value);
+        entitlementService().getAuthenticationChangedSignal().add(value -> signal[0] = value);
 
         signIn(library, "reader@example.com", "szpilki");
 
-        await(() -> provider().isAuthenticated());
+        await(() -> entitlementService().isAuthenticated());
         assertEquals(Boolean.TRUE, signal[0]);
-        Entitlement entitlement = provider().getEntitlements().get(0);
+        Entitlement entitlement = entitlementService().getEntitlements().get(0);
         assertEquals(SUMMER + " integrator", entitlement.productId + " " + entitlement.type);
     }
 
     @Test
     public void wrongOrMissingCredentialsDoNotSignInAndSaySo() {
         LibraryActivity library = launch("Summer Issue").get();
-        String failed = "|Sign-in failed. Check your e-mail address and password.|";
+        String failed = "Sign-in failed. Check your e-mail address and password.|";
         signIn(library, "reader@example.com", "wrong");
         await(() -> texts(library).contains(failed));
-        assertFalse(provider().isAuthenticated());
+        assertFalse(entitlementService().isAuthenticated());
 
         signIn(library, "reader@example.com", "szpilki");
         await(() -> !texts(library).contains(failed));
-        provider().logout();
+        entitlementService().logout();
         signIn(library, "", "szpilki");
         await(() -> texts(library).contains(failed));
-        assertFalse(provider().isAuthenticated());
+        assertFalse(entitlementService().isAuthenticated());
+
+        _server.stop();
+        signIn(library, "reader@example.com", "szpilki");
+        await(() -> texts(library).contains("No network connection is available.|"));
+        assertFalse(entitlementService().isAuthenticated());
     }
 
     @Test
@@ -107,14 +112,14 @@ public class AuthTest extends LibraryFixture {
         autumn.mkdirs();
         Files.write(new File(autumn, "folio.properties").toPath(), "title=Autumn Issue\nproductId=autumn\nprice=$1\nfree=false\n".getBytes());
         LibraryActivity library = launch("Summer Issue", "Autumn Issue").get();
-        provider().registerReceipt("autumn", new Receipt("autumn", "order-1", 1L, "token"));
+        entitlementService().registerReceipt("autumn", new Receipt("autumn", "order-1", 1L, "token"));
         ConnectivityManager connectivity = (ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // online: the device's list after logout; offline and with the server down: integrator ones cleared
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         for (String network : new String[] { "online", "offline", "down" }) {
             shadowOf(connectivity).setActiveNetworkInfo(online);
-            provider().signIn("reader@example.com", "szpilki");
+            entitlementService().signIn("reader@example.com", "szpilki");
             entitle("summer", "integrator");
             entitle("autumn", network.equals("online") ? "" : "receipt");
             if (network.equals("offline")) {
@@ -126,7 +131,7 @@ public class AuthTest extends LibraryFixture {
             shadowOf(library).clickMenuItem(R.id.menu_sign_out);
             await(() -> "".equals(_model.getFolios().get("summer").getEntitlementType()) && _model.getCurrentStateChangingOperation() == null);
 
-            assertFalse(provider().isAuthenticated());
+            assertFalse(entitlementService().isAuthenticated());
             Map<String, Folio> stored = new LibraryModel(graph().get(PersistenceManager.class)).getFolios();
             assertEquals("", stored.get("summer").getEntitlementType());
             assertEquals("receipt", stored.get("autumn").getEntitlementType());
@@ -134,6 +139,7 @@ public class AuthTest extends LibraryFixture {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void contentViewerSignsInThroughDistributionAndSignOutDropsFoliosNotInstalled() throws Exception {
         Field settings = SettingsService.class.getDeclaredField("_settings");
         settings.setAccessible(true);
@@ -142,7 +148,7 @@ public class AuthTest extends LibraryFixture {
         DistributionService distribution = graph().get(DistributionService.class);
         signIn(library, "reader@example.com", "szpilki");
         await(() -> distribution.isAuthenticated());
-        assertFalse(provider().isAuthenticated());
+        assertFalse(entitlementService().isAuthenticated());
 
         shadowOf(library).clickMenuItem(R.id.menu_sign_out);
         await(() -> _model.getFolios().isEmpty() && _model.getCurrentStateChangingOperation() == null);
@@ -155,7 +161,7 @@ public class AuthTest extends LibraryFixture {
         return MainApplication.getApplication().getApplicationGraph();
     }
 
-    private static EntitlementService provider() {
+    private static EntitlementService entitlementService() {
         return graph().get(EntitlementService.class);
     }
 

@@ -126,25 +126,14 @@ public class FolioActivityTest {
     }
 
     @Test
-    public void homePauseAndFinish() throws Exception {
+    public void homeFinishAndPause() throws Exception {
         ActivityController<FolioActivity> controller = start(folio("portrait", "left", "portrait", "portrait"));
         FolioActivity activity = controller.get();
         awaitPage(activity, 0);
         Folio folio = currentFolio();
 
-        // pausing stores the reading position
         fling(activity, 300, 50);
         awaitPage(activity, 1);
-        controller.pause();
-        PersistenceManager persistence = graph().get(PersistenceManager.class);
-        await(() -> {
-            try {
-                return persistence.loadFolios().stream().anyMatch(f -> f.getId().equals(folio.getId()) && f.getScrollPosition().getFocusIndex() == 1);
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        controller.resume();
 
         // home brings the library to the front and closes the reader
         shadowOf(activity).clickMenuItem(android.R.id.home);
@@ -161,6 +150,16 @@ public class FolioActivityTest {
         assertEquals(0, drawer.getChildCount());
         assertTrue(bitmap.isRecycled());
         assertNull(graph().get(FolioViewModel.class).getCurrentFolio());
+
+        // pausing stored the reading position
+        PersistenceManager persistence = graph().get(PersistenceManager.class);
+        await(() -> {
+            try {
+                return persistence.loadFolios().stream().anyMatch(f -> f.getId().equals(folio.getId()) && f.getScrollPosition().getFocusIndex() == 1);
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

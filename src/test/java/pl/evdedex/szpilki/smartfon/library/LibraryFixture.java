@@ -12,6 +12,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -90,39 +91,32 @@ public abstract class LibraryFixture {
     }
 
     protected static String texts(Activity activity) {
-        StringBuilder texts = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), texts);
+        StringBuilder texts = new StringBuilder("|");
+        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
+            texts.append(view.getText()).append('|');
+        }
         return texts.toString();
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    private static List<TextView> textViews(View view, List<TextView> found) {
         if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
+            found.add((TextView) view);
         }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            textViews(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** Taps the folio's line on the library screen. */
     protected static void tap(Activity activity, String title) {
         shadowOf(Looper.getMainLooper()).idle();
-        tap(activity.getWindow().getDecorView(), title);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean tap(View view, String title) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(title + "\n")) {
-            return view.performClick();
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), title)) {
-                    return true;
-                }
+        for (TextView view : textViews(activity.getWindow().getDecorView(), new ArrayList<TextView>())) {
+            if (view.getText().toString().startsWith(title + "\n")) {
+                view.performClick();
             }
         }
-        return false;
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

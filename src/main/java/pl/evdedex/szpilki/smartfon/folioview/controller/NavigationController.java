@@ -27,8 +27,8 @@ import pl.evdedex.szpilki.smartfon.utils.ModificationKey;
 @Singleton
 public class NavigationController {
 
-    private final Signal<Void> _newPositionSavedSignal = new Signal<Void>();
-    private final Signal<Void> _navigatedBackSignal = new Signal<Void>();
+    private Signal<Void> _newPositionSavedSignal = new Signal<Void>();
+    private Signal<Void> _navigatedBackSignal = new Signal<Void>();
     private final Deque<ScrollPosition> _backStack = new ArrayDeque<ScrollPosition>();
     private Folio _folio;
 
@@ -45,11 +45,14 @@ public class NavigationController {
     }
 
     /**
-     * A new folio starts with an empty back stack.
+     * A new folio starts with an empty back stack, and with new signals: the handlers of an
+     * earlier reader go with the old ones.
      */
     public void setCurrentFolio(Folio folio) {
         _folio = folio;
         _backStack.clear();
+        _newPositionSavedSignal = new Signal<Void>();
+        _navigatedBackSignal = new Signal<Void>();
     }
 
     /**

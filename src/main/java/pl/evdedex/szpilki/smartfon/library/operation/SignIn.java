@@ -1,13 +1,17 @@
 package pl.evdedex.szpilki.smartfon.library.operation;
 
+import java.io.IOException;
+
 import javax.inject.Inject;
 
 import pl.evdedex.szpilki.smartfon.auth.AuthenticationProvider;
+import pl.evdedex.szpilki.smartfon.entitlement.exceptions.EntitlementException;
 import pl.evdedex.szpilki.smartfon.utils.operation.Operation;
 
 /**
  * Sign-in operation: signs the reader in with e-mail and password through the authentication
- * provider; it fails when the provider refuses them.
+ * provider; it fails with an EntitlementException when they are refused or the server can't be
+ * reached.
  */
 public class SignIn extends Operation<Void> {
 
@@ -25,6 +29,10 @@ public class SignIn extends Operation<Void> {
 
     @Override
     protected void doWork() throws Throwable {
-        _authenticationProvider.signIn(_username, _password);
+        try {
+            _authenticationProvider.signIn(_username, _password);
+        } catch (IOException e) {
+            throw new EntitlementException(-1, "The sign-in server could not be reached", e);
+        }
     }
 }
