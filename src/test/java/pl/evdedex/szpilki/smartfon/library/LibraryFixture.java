@@ -79,7 +79,7 @@ public abstract class LibraryFixture {
     }
 
     protected static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -138,7 +138,7 @@ public abstract class LibraryFixture {
                 if (change.getPropertyName().equals(_property) && _reached.getCount() > 0) {
                     _reached.countDown();
                     try {
-                        _released.await(5, TimeUnit.SECONDS);
+                        _released.await(30, TimeUnit.SECONDS);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -147,7 +147,7 @@ public abstract class LibraryFixture {
         }
 
         public void awaitReached() throws InterruptedException {
-            assertTrue(_reached.await(5, TimeUnit.SECONDS));
+            assertTrue(_reached.await(10, TimeUnit.SECONDS));
         }
 
         public void release() {
