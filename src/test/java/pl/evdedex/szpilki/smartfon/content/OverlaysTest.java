@@ -122,6 +122,10 @@ public class OverlaysTest {
             assertEquals(bounds[i][2], params.width);
             assertEquals(bounds[i][3], params.height);
         }
+        // The page, overlays and all, is scaled to fit the screen.
+        View screen = (View) _page.getParent();
+        assertEquals(Math.min(screen.getWidth() / 320f, screen.getHeight() / 480f), _page.getScaleX(), 0.001f);
+        assertTrue(_page.getScaleX() < 1);
         // In view, each shows its content: the image, the web page, the first image of the sequence, the panned image.
         assertTrue(((AssetView) overlay(0)).isLoaded());
         assertEquals("file://" + new File(_folder.getRoot(), "folio/one/page.html").getAbsolutePath(),
@@ -243,7 +247,7 @@ public class OverlaysTest {
 
     private FrameLayout articleFrame() {
         ViewGroup content = _activity.findViewById(android.R.id.content);
-        return (FrameLayout) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        return (FrameLayout) ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0);
     }
 
     private View overlay(int index) {

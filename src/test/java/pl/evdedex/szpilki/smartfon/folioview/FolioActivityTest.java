@@ -143,7 +143,7 @@ public class FolioActivityTest {
         assertTrue(activity.isFinishing());
 
         // finishing lets go of the views, the cached page bitmap and the view model's folio
-        AssetView page = (AssetView) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
+        AssetView page = (AssetView) ((ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0)).getChildAt(0);
         Bitmap bitmap = ((BitmapDrawable) page.getDrawable()).getBitmap();
         FolioDrawerLayout drawer = root(activity);
         controller.pause().stop().destroy();
@@ -253,7 +253,7 @@ public class FolioActivityTest {
      */
     private static void awaitPage(final Activity activity, final int index) {
         await(() -> {
-            ViewGroup article = (ViewGroup) root(activity).getChildAt(0);
+            ViewGroup article = (ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
             return focus() == index && article.getChildCount() > 0 && ((AssetView) article.getChildAt(0)).isLoaded();
         });
     }

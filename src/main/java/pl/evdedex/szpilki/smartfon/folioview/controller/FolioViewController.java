@@ -21,6 +21,8 @@ import pl.evdedex.szpilki.smartfon.content.delegates.ContentLifecycleDelegate;
 import pl.evdedex.szpilki.smartfon.content.delegates.IContentLifecycle;
 import pl.evdedex.szpilki.smartfon.content.overlays.IOverlayDataStore;
 import pl.evdedex.szpilki.smartfon.content.overlays.OverlayFactory;
+import pl.evdedex.szpilki.smartfon.foliomodel.Asset;
+import pl.evdedex.szpilki.smartfon.foliomodel.Dimension;
 import pl.evdedex.szpilki.smartfon.foliomodel.Overlay;
 import pl.evdedex.szpilki.smartfon.folioview.FolioActivity;
 import pl.evdedex.szpilki.smartfon.folioview.toc.TocListView;
@@ -177,12 +179,35 @@ public class FolioViewController {
             return;
         }
         setArticle(article);
-        final View articleView = article == null ? new FrameLayout(_activity) : createArticleView(article);
+        final View articleView = article == null ? fitToScreen(new FrameLayout(_activity), null) : fitToScreen(createArticleView(article), article.getPageAsset());
         _view.removeViewAt(0);
         _view.addView(articleView, 0, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         for (IContent content : _contents) {
             ContentLifecycleDelegate.catchUp(content, IContentLifecycle.LifecycleState.IN_VIEW, true);
         }
+    }
+
+    /**
+     * The article's view at the size of its page, in the page pixels that overlay bounds are given
+     * in, centred on the screen and scaled to fit it.
+     */
+    private View fitToScreen(final View articleView, Asset page) {
+        final FrameLayout screen = new FrameLayout(_activity);
+        if (page == null) {
+            screen.addView(articleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            return screen;
+        }
+        final Dimension size = page.size;
+        screen.addView(articleView, new FrameLayout.LayoutParams(size.width, size.height, Gravity.CENTER));
+        screen.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                final float scale = Math.min((right - left) / (float) size.width, (bottom - top) / (float) size.height);
+                articleView.setScaleX(scale);
+                articleView.setScaleY(scale);
+            }
+        });
+        return screen;
     }
 
     private void setArticle(Article article) {
