@@ -1,7 +1,5 @@
 package pl.evdedex.szpilki.smartfon.entitlement;
 
-import com.google.common.base.Strings;
-
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import pl.evdedex.szpilki.smartfon.debug.log.DpsLog;
 import pl.evdedex.szpilki.smartfon.debug.log.DpsLogCategory;
 import pl.evdedex.szpilki.smartfon.entitlement.exceptions.EntitlementException;
 import pl.evdedex.szpilki.smartfon.purchasing.Receipt;
-import pl.evdedex.szpilki.smartfon.signal.Signal;
 import pl.evdedex.szpilki.smartfon.signal.SignalFactory;
 import pl.evdedex.szpilki.smartfon.utils.DeviceUtils;
 import pl.evdedex.szpilki.smartfon.utils.HttpUtils;
@@ -31,54 +28,22 @@ import pl.evdedex.szpilki.smartfon.utils.HttpUtils;
  * that code.
  */
 @Singleton
-public class EntitlementService implements AuthenticationProvider {
+public class EntitlementService extends AuthenticationProvider {
 
-    private final DirectEntitlementService _directEntitlementService;
     private final HttpUtils _httpUtils;
     private final SettingsService _settingsService;
     private final DeviceUtils _deviceUtils;
     private final EntitlementXmlParser _xmlParser;
-    private final Signal<Boolean> _authenticationChangedSignal;
-    private volatile String _authToken;
 
     @Inject
     public EntitlementService(DirectEntitlementService directEntitlementService, HttpUtils httpUtils,
                               SettingsService settingsService, DeviceUtils deviceUtils,
                               EntitlementXmlParser xmlParser, SignalFactory signalFactory) {
-        _directEntitlementService = directEntitlementService;
+        super(directEntitlementService, signalFactory.<Boolean>createSignal());
         _httpUtils = httpUtils;
         _settingsService = settingsService;
         _deviceUtils = deviceUtils;
         _xmlParser = xmlParser;
-        _authenticationChangedSignal = signalFactory.createSignal();
-    }
-
-    @Override
-    public boolean isAuthenticated() {
-        return _authToken != null;
-    }
-
-    @Override
-    public void signIn(String username, String password) throws Exception {
-        DirectEntitlementResponse response = _directEntitlementService.getToken(username, password);
-        if (Strings.isNullOrEmpty(response.token)) {
-            throw new EntitlementException(response.httpResponseCode, "Sign-in refused, error code " + response.errorCode);
-        }
-        _authToken = response.token;
-        _authenticationChangedSignal.dispatch(true);
-    }
-
-    @Override
-    public void logout() {
-        if (_authToken != null) {
-            _authToken = null;
-            _authenticationChangedSignal.dispatch(false);
-        }
-    }
-
-    @Override
-    public Signal<Boolean> getAuthenticationChangedSignal() {
-        return _authenticationChangedSignal;
     }
 
     /**
@@ -111,7 +76,7 @@ public class EntitlementService implements AuthenticationProvider {
         params.add(new BasicNameValuePair(DirectEntitlementService.APP_ID_PARAM, _deviceUtils.getApplicationId()));
         params.add(new BasicNameValuePair(DirectEntitlementService.APP_VERSION_PARAM, _deviceUtils.getMarketingVersion()));
         params.add(new BasicNameValuePair(DirectEntitlementService.UUID_PARAM, _deviceUtils.getDeviceId()));
-        String token = _authToken;
+        String token = getAuthToken();
         if (token != null) {
             params.add(new BasicNameValuePair("authToken", token));
         }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import pl.evdedex.szpilki.smartfon.LibraryActivity;
 import pl.evdedex.szpilki.smartfon.folioview.FolioActivity;
+import pl.evdedex.szpilki.smartfon.library.operation.BaseFolioDownload;
 import pl.evdedex.szpilki.smartfon.model.Article;
 import pl.evdedex.szpilki.smartfon.model.Folio;
 import pl.evdedex.szpilki.smartfon.model.vo.FolioDescriptor;
@@ -69,9 +70,13 @@ public class DownloadTest extends LibraryFixture {
     public void tappingAPausedDownloadResumesItAheadOfTheRunningOne() throws Exception {
         ActivityController<LibraryActivity> library = launch("Spring Issue", "Summer Issue");
         pauseSpringUnderSummer(library);
+        // Spring may finish at once after the tap, which resumes summer: record summer's states.
+        List<OperationState> summerStates = Collections.synchronizedList(new ArrayList<OperationState>());
+        ((BaseFolioDownload<?>) _model.getFolios().get("summer").getCurrentStateChangingOperation())
+                .getStateChangeSignal().add(download -> summerStates.add(download.getState()));
         _springGate.release();
         tap(library.get(), "Spring Issue");
-        assertTrue(_model.getFolios().get("summer").getCurrentStateChangingOperation().isPaused());
+        assertEquals(OperationState.PAUSED, summerStates.get(0));
         _summerGate.release();
         await(() -> _installed.size() == 2);
         assertEquals(Arrays.asList("spring", "summer"), _installed);
