@@ -213,15 +213,20 @@ public abstract class Operation<T> implements Runnable {
         setState(OperationState.ACTIVE);
     }
 
+    /**
+     * Listeners hear of the new state before a paused doWork is woken to act on it.
+     */
     private boolean setState(OperationState state) {
         synchronized (this) {
             if (_state == state) {
                 return false;
             }
             _state = state;
-            notifyAll();
         }
         _stateChangeSignal.dispatch(this);
+        synchronized (this) {
+            notifyAll();
+        }
         return true;
     }
 }
