@@ -171,7 +171,8 @@ public class LibraryActivity extends PurchasingActivity {
     }
 
     /**
-     * Runs the operation in the background; when it ends, the message line shows its failure.
+     * Runs the operation in the background; when it ends, the message line shows its failure and
+     * the menu is prepared again (a sign-in or sign-out changes its items).
      */
     private <T> void start(Operation<T> operation) {
         operation.getWorkDoneSignal().add(new Signal.Handler<Operation<T>>() {
@@ -181,6 +182,7 @@ public class LibraryActivity extends PurchasingActivity {
                     @Override
                     public void run() {
                         showFailure(done.getThrowable());
+                        invalidateOptionsMenu();
                     }
                 });
             }

@@ -13,8 +13,8 @@ import pl.evdedex.szpilki.smartfon.debug.log.DpsLog;
 import pl.evdedex.szpilki.smartfon.debug.log.DpsLogCategory;
 
 /**
- * Decodes asset image files, reusing pooled bitmaps, and keeps what it decoded until
- * releaseResources() hands it back to the pool.
+ * Decodes asset image files and keeps what it decoded until releaseResources() hands it to the
+ * pool.
  */
 @Singleton
 public class BitmapFactory {
@@ -35,20 +35,12 @@ public class BitmapFactory {
         final String path = file.getAbsolutePath();
         Bitmap bitmap = _cache.get(path);
         if (bitmap == null) {
-            final android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            android.graphics.BitmapFactory.decodeFile(path, options);
-            if (options.outWidth <= 0 || options.outHeight <= 0) {
+            bitmap = android.graphics.BitmapFactory.decodeFile(path);
+            if (bitmap == null) {
                 DpsLog.w(DpsLogCategory.FOLIO_VIEW, "Cannot decode %s", path);
                 return null;
             }
-            options.inJustDecodeBounds = false;
-            options.inMutable = true;
-            options.inBitmap = _bitmapPool.get(options.outWidth, options.outHeight);
-            bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
-            if (bitmap != null) {
-                _cache.put(path, bitmap);
-            }
+            _cache.put(path, bitmap);
         }
         return bitmap;
     }

@@ -3,14 +3,13 @@ package pl.evdedex.szpilki.smartfon.image;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Bitmaps that are no longer shown, kept for reuse by the next decode of the same size.
+ * Bitmaps that are no longer shown, kept until drain() recycles them.
  */
 @Singleton
 public class BitmapPool {
@@ -22,23 +21,7 @@ public class BitmapPool {
     }
 
     public synchronized void put(Bitmap bitmap) {
-        if (bitmap.isMutable() && !bitmap.isRecycled()) {
-            _bitmaps.add(bitmap);
-        }
-    }
-
-    /**
-     * Takes a pooled bitmap of exactly this size out of the pool, or null.
-     */
-    public synchronized Bitmap get(int width, int height) {
-        for (Iterator<Bitmap> it = _bitmaps.iterator(); it.hasNext(); ) {
-            Bitmap bitmap = it.next();
-            if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
-                it.remove();
-                return bitmap;
-            }
-        }
-        return null;
+        _bitmaps.add(bitmap);
     }
 
     /**

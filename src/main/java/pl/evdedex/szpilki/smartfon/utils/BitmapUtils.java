@@ -8,8 +8,7 @@ import java.io.File;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import pl.evdedex.szpilki.smartfon.debug.log.DpsLog;
-import pl.evdedex.szpilki.smartfon.debug.log.DpsLogCategory;
+import pl.evdedex.szpilki.smartfon.image.BitmapFactory;
 import pl.evdedex.szpilki.smartfon.model.Article;
 
 /**
@@ -17,22 +16,18 @@ import pl.evdedex.szpilki.smartfon.model.Article;
  */
 @Singleton
 public class BitmapUtils {
+    private final BitmapFactory _bitmapFactory;
 
     @Inject
-    public BitmapUtils() {
+    public BitmapUtils(BitmapFactory bitmapFactory) {
+        _bitmapFactory = bitmapFactory;
     }
 
     /**
-     * Decodes an image of the article: a relative source resolves against the article's folder.
-     * Returns null when the file can't be decoded.
+     * Decodes an image of the article, whose source lies under the article's folder (as asset
+     * sources do). Returns null when the file can't be decoded.
      */
     public Bitmap decodeArticleImage(Article article, Uri source) {
-        String path = source.getPath();
-        File file = source.getScheme() == null && path != null && !path.startsWith("/") ? new File(article.getRoot(), path) : new File(path);
-        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getAbsolutePath());
-        if (bitmap == null) {
-            DpsLog.w(DpsLogCategory.FOLIO_VIEW, "Could not decode image %s", file);
-        }
-        return bitmap;
+        return _bitmapFactory.decodeFile(new File(article.getRoot(), source.getPath()));
     }
 }

@@ -10,11 +10,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Menu;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -54,6 +57,7 @@ public class AuthTest extends LibraryFixture {
         signIn(library, "reader@example.com", "szpilki");
 
         await(() -> entitlementService().isAuthenticated());
+        await(() -> menu(library).findItem(R.id.menu_sign_out).isVisible() && !menu(library).findItem(R.id.menu_sign_in).isVisible());
         assertEquals(Boolean.TRUE, signal[0]);
         Entitlement entitlement = entitlementService().getEntitlements().get(0);
         assertEquals(SUMMER + " integrator", entitlement.productId + " " + entitlement.type);
@@ -155,6 +159,20 @@ public class AuthTest extends LibraryFixture {
 
         assertFalse(distribution.isAuthenticated());
         assertTrue(new LibraryModel(graph().get(PersistenceManager.class)).getFolios().isEmpty());
+    }
+
+    /** The options menu as the action bar holds it. */
+    private static Menu menu(LibraryActivity library) {
+        try {
+            Method panel = library.getWindow().getClass().getDeclaredMethod("getPanelState", int.class, boolean.class);
+            panel.setAccessible(true);
+            Object state = panel.invoke(library.getWindow(), Window.FEATURE_OPTIONS_PANEL, false);
+            Field menu = state.getClass().getDeclaredField("menu");
+            menu.setAccessible(true);
+            return (Menu) menu.get(state);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static ObjectGraph graph() {

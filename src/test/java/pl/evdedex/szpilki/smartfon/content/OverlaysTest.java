@@ -55,7 +55,7 @@ import pl.evdedex.szpilki.smartfon.MainApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OverlaysTest {
-    private static final int DELAY = 250;
+    private static final int DELAY = 1000;
     private static final String[] OVERLAYS = {
         "<overlay id='img' type='image' bounds='10,20,100,50'><asset source='a.png' width='100' height='50'/></overlay>",
         "<overlay id='pdf' type='image' bounds='0,100,200,100'><asset source='p.pdf' width='200' height='100'/>"
@@ -81,6 +81,7 @@ public class OverlaysTest {
     private ActivityController<FolioActivity> _controller;
     private FolioActivity _activity;
     private FrameLayout _page;
+    private long _shown;
 
     @Before
     public void setUp() throws Exception {
@@ -97,6 +98,7 @@ public class OverlaysTest {
         write(new File(root, "one/p.pdf"), "not a pdf");
 
         Intent intent = new Intent(MainApplication.getAppContext(), FolioActivity.class).putExtra(FolioActivity.ARG_FOLIO_DIR, root.getAbsolutePath());
+        _shown = System.currentTimeMillis(); // no later than the article comes into view
         _controller = Robolectric.buildActivity(FolioActivity.class, intent).setup();
         _activity = _controller.get();
         for (long end = System.currentTimeMillis() + 5000; articleFrame().getChildCount() < 1 + OVERLAYS.length; Thread.sleep(10)) {
@@ -196,12 +198,12 @@ public class OverlaysTest {
         MultiStateOverlayView multiState = (MultiStateOverlayView) overlay(5);
         VideoView video = (VideoView) ((ViewGroup) overlay(7)).getChildAt(0);
         assertShownState(multiState, 1, 2);
-        assertFalse(video.isPlaying());
 
         for (long end = System.currentTimeMillis() + 3000; !video.isPlaying(); Thread.sleep(20)) {
             assertTrue("the video did not start", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }
+        assertTrue("the video started before its delay", System.currentTimeMillis() - _shown >= DELAY);
         assertEquals(Uri.fromFile(new File(_folder.getRoot(), "folio/one/movie.mp4")).toString(), shadowOf(video).getVideoURIString());
         for (long end = System.currentTimeMillis() + 3000; shownStateLeft(multiState) != 3; Thread.sleep(20)) {
             assertTrue("the slideshow did not start", System.currentTimeMillis() < end);
@@ -215,7 +217,8 @@ public class OverlaysTest {
         MultiStateOverlayView multiState = (MultiStateOverlayView) overlay(5);
         VideoView video = (VideoView) ((ViewGroup) overlay(7)).getChildAt(0);
         _controller.pause();
-        Thread.sleep(DELAY + 150);
+        assertTrue("the reader paused after the delay ran out", System.currentTimeMillis() - _shown < DELAY);
+        Thread.sleep(_shown + DELAY + 150 - System.currentTimeMillis());
         ShadowLooper.idleMainLooper();
         assertFalse(video.isPlaying());
         assertShownState(multiState, 1, 2);

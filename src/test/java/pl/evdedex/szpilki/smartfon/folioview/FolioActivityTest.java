@@ -212,7 +212,7 @@ public class FolioActivityTest {
             File article = new File(dir, "a" + i);
             article.mkdirs();
             write(new File(article, "Folio.xml"), "<article orientation=\"" + articleOrientations[i]
-                    + "\"><asset source=\"page.png\" width=\"20\" height=\"30\"/></article>");
+                    + "\"><asset source=\"page.png\" width=\"" + (20 + i) + "\" height=\"30\"/></article>");
             ImageIO.write(new BufferedImage(20, 30, BufferedImage.TYPE_INT_RGB), "png", new File(article, "page.png"));
         }
         write(new File(dir, "Folio.xml"), "<folio id=\"f" + dir.getName() + "\" orientation=\"" + orientation
@@ -249,12 +249,13 @@ public class FolioActivityTest {
     }
 
     /**
-     * Waits (running the main looper) until the article's page is shown.
+     * Waits (running the main looper) until the article's page is shown (article i's page is 20 + i wide).
      */
     private static void awaitPage(final Activity activity, final int index) {
         await(() -> {
             ViewGroup article = (ViewGroup) ((ViewGroup) root(activity).getChildAt(0)).getChildAt(0);
-            return focus() == index && article.getChildCount() > 0 && ((AssetView) article.getChildAt(0)).isLoaded();
+            return focus() == index && article.getLayoutParams().width == 20 + index && article.getChildCount() > 0
+                    && ((AssetView) article.getChildAt(0)).isLoaded();
         });
     }
 

@@ -129,6 +129,16 @@ public class DownloadTest extends LibraryFixture {
     }
 
     @Test
+    public void aFolioThatCannotBeStoredFailsWithTheStorageMessage() throws Exception {
+        ActivityController<LibraryActivity> library = launch("Spring Issue");
+        File root = _model.getFolios().get("spring").getRoot();
+        root.getParentFile().mkdirs();
+        assertTrue(root.createNewFile());
+        tap(library.get(), "Spring Issue");
+        await(() -> texts(library.get()).contains("|The issue could not be stored.|"));
+    }
+
+    @Test
     public void aFolioDoesNotOpenByItselfWhileTheLibraryIsNotInFront() throws Exception {
         ActivityController<LibraryActivity> library = launch("Spring Issue");
         Folio spring = _model.getFolios().get("spring");

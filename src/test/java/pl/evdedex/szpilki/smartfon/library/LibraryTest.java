@@ -45,6 +45,7 @@ public class LibraryTest extends LibraryFixture {
         writeFields("autumn", "Autumn Issue", "$3.49", false);
 
         String texts = texts(launch("Autumn Issue", "Spring Issue, Revised").get());
+        await(() -> _model.getCurrentStateChangingOperation() == null); // persisted after the list shows
 
         assertTrue(texts, texts.contains("Autumn Issue\n$3.49|"));
         assertSame(spring, _model.getFolios().get("spring"));

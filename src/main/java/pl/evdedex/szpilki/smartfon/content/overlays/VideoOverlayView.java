@@ -25,8 +25,7 @@ import pl.evdedex.szpilki.smartfon.utils.concurrent.ThreadUtils;
 
 /**
  * Plays the video of a video overlay: a tap plays or pauses it, autoStart plays it autoStartDelay
- * ms after it is in view and focused. It picks up where the view model says it stopped; the media
- * playback manager pauses it when the reader pauses.
+ * ms after it is in view and focused; the media playback manager pauses it when the reader pauses.
  */
 public class VideoOverlayView extends FrameLayout implements IContent, IOverlayView {
     @Inject
@@ -78,14 +77,12 @@ public class VideoOverlayView extends FrameLayout implements IContent, IOverlayV
 
     private void play() {
         if (_loaded) {
-            _videoView.seekTo(_viewModel.getPosition());
             _videoView.start();
         }
     }
 
     private void pause() {
         if (_loaded && _videoView.isPlaying()) {
-            _viewModel.setPosition(_videoView.getCurrentPosition());
             _videoView.pause();
         }
     }

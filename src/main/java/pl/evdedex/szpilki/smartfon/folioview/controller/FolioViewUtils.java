@@ -28,17 +28,10 @@ public class FolioViewUtils {
 
     /**
      * Layout params that put the overlay's view at its bounds: the portrait bounds in portrait,
-     * the landscape ones otherwise (as OverlayFactory picks assets), or the other ones when those
-     * are missing.
+     * the landscape ones otherwise (as OverlayFactory picks assets).
      */
     public FrameLayout.LayoutParams layoutParamsFor(Overlay overlay, Orientation orientation) {
         Rect bounds = orientation == Orientation.PORTRAIT ? overlay.portraitBounds : overlay.landscapeBounds;
-        if (bounds == null) {
-            bounds = orientation == Orientation.PORTRAIT ? overlay.landscapeBounds : overlay.portraitBounds;
-        }
-        if (bounds == null) {
-            return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        }
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bounds.width(), bounds.height());
         params.leftMargin = bounds.left;
         params.topMargin = bounds.top;

@@ -52,7 +52,7 @@ public class FolioViewModel {
     public synchronized Object getOverlay(Overlay overlay, Article article) {
         Object viewModel = _overlayViewModels.get(overlay);
         if (viewModel == null && overlay instanceof VideoOverlay) {
-            viewModel = new VideoOverlayViewModel((VideoOverlay) overlay, article);
+            viewModel = new VideoOverlayViewModel((VideoOverlay) overlay);
             _overlayViewModels.put(overlay, viewModel);
         }
         return viewModel;

@@ -120,13 +120,11 @@ public class FolioDownload extends BaseFolioDownload<Article> {
         int installed = 0;
         for (Article article : articles) {
             checkForInterruption(true);
-            if (!article.isInstalled()) {
-                PartDownload part = _operationFactory.createPartDownload(article, folioUrl + "/" + article.getId() + ".zip");
-                part.run();
-                if (part.getThrowable() != null) {
-                    failures.add(part.getThrowable());
-                    continue;
-                }
+            PartDownload part = _operationFactory.createPartDownload(article, folioUrl + "/" + article.getId() + ".zip");
+            part.run();
+            if (part.getThrowable() != null) {
+                failures.add(part.getThrowable());
+                continue;
             }
             updateProgress(new FolioDownloadProgress(++installed, articles.size()));
             _folio.setViewable(_key, true);

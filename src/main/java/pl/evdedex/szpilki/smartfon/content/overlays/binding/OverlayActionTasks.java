@@ -3,7 +3,6 @@ package pl.evdedex.szpilki.smartfon.content.overlays.binding;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -47,7 +46,7 @@ public final class OverlayActionTasks {
             }
 
             final Activity activity = MainApplication.getCurrentActivity();
-            if (_action.requestNavigationConfirmation && activity != null) {
+            if (_action.requestNavigationConfirmation) {
                 new AlertDialog.Builder(activity)
                         .setMessage(activity.getString(R.string.alert_open_link, _action.uri.toString()))
                         .setPositiveButton(R.string.alert_ok, new DialogInterface.OnClickListener() {
@@ -64,14 +63,8 @@ public final class OverlayActionTasks {
         }
 
         private void openExternally(Activity activity) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, _action.uri);
-            Context context = activity;
-            if (context == null) {
-                context = MainApplication.getAppContext();
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
             try {
-                context.startActivity(intent);
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, _action.uri));
             } catch (ActivityNotFoundException e) {
                 DpsLog.w(DpsLogCategory.FOLIO_VIEW, e, "Nothing opens %s", _action.uri);
             }

@@ -2,8 +2,8 @@ package pl.evdedex.szpilki.smartfon.content.overlays.binding;
 
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 import dagger.ObjectGraph;
 
@@ -17,14 +17,14 @@ import pl.evdedex.szpilki.smartfon.foliomodel.Overlay;
 import pl.evdedex.szpilki.smartfon.model.Article;
 
 /**
- * Knows the overlay views that are live (registered from near to gone, see
+ * Knows the overlays whose views are live (registered from near to gone, see
  * OverlayLifecycleDelegate) and runs the actions their bindings fire. An action from an overlay
  * that is no longer registered (its article was left) is dropped.
  */
 @Singleton
 public class OverlayBindingActionService {
     private final ObjectGraph _graph;
-    private final Map<Overlay, View> _registeredViews = new HashMap<Overlay, View>();
+    private final Set<Overlay> _registeredOverlays = new HashSet<Overlay>();
 
     @Inject
     public OverlayBindingActionService(ObjectGraph graph) {
@@ -32,11 +32,11 @@ public class OverlayBindingActionService {
     }
 
     public synchronized void registerOverlay(Article article, Overlay overlay, View view) {
-        _registeredViews.put(overlay, view);
+        _registeredOverlays.add(overlay);
     }
 
     public synchronized void unregisterOverlay(Article article, Overlay overlay) {
-        _registeredViews.remove(overlay);
+        _registeredOverlays.remove(overlay);
     }
 
     /**
@@ -44,7 +44,7 @@ public class OverlayBindingActionService {
      */
     public void runAction(Article article, Overlay overlay, OpenLinkAction action) {
         synchronized (this) {
-            if (!_registeredViews.containsKey(overlay)) {
+            if (!_registeredOverlays.contains(overlay)) {
                 DpsLog.w(DpsLogCategory.FOLIO_VIEW, "Action of overlay %s of article %s dropped: the overlay is not live", overlay.id, article.getId());
                 return;
             }

@@ -1,6 +1,5 @@
 package pl.evdedex.szpilki.smartfon.content.overlays.web;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
@@ -15,23 +14,15 @@ import pl.evdedex.szpilki.smartfon.content.overlays.IOverlayView;
 import pl.evdedex.szpilki.smartfon.foliomodel.Overlay;
 import pl.evdedex.szpilki.smartfon.foliomodel.WebviewOverlay;
 import pl.evdedex.szpilki.smartfon.model.Article;
-import pl.evdedex.szpilki.smartfon.signal.Signal;
 import pl.evdedex.szpilki.smartfon.utils.ActivityLifecycleService;
 
 /**
  * A web view on the overlay's url (a relative url is a file of the article), loaded from near on
- * and let go when gone; it pauses when an activity pauses and resumes when in view again.
+ * and let go when gone.
  */
 public class WebOverlayView extends WebView implements IContent, IOverlayView {
     private final Article _article;
     private final WebviewOverlay _overlay;
-    private final ActivityLifecycleService _activityLifecycleService;
-    private final Signal.Handler<Activity> _activityPausedHandler = new Signal.Handler<Activity>() {
-        @Override
-        public void onDispatch(Activity activity) {
-            onPause();
-        }
-    };
     private boolean _loaded = false;
 
     public WebOverlayView(Context context, Article article, WebviewOverlay overlay, IOverlayDataStore dataStore,
@@ -39,10 +30,8 @@ public class WebOverlayView extends WebView implements IContent, IOverlayView {
         super(context);
         _article = article;
         _overlay = overlay;
-        _activityLifecycleService = activityLifecycleService;
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient());
-        activityLifecycleService.getActivityPausedSignal().add(_activityPausedHandler);
     }
 
     @Override
@@ -63,7 +52,6 @@ public class WebOverlayView extends WebView implements IContent, IOverlayView {
     @Override
     public void onInView() {
         load();
-        onResume();
     }
 
     @Override
@@ -77,7 +65,6 @@ public class WebOverlayView extends WebView implements IContent, IOverlayView {
 
     @Override
     public void onExitFar() {
-        _activityLifecycleService.getActivityPausedSignal().remove(_activityPausedHandler);
         if (_loaded) {
             loadUrl("about:blank");
             _loaded = false;
