@@ -10,10 +10,12 @@ import android.content.Intent;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,30 @@ public class DownloadTest extends LibraryFixture {
         _summerGate.release();
         await(() -> _installed.contains("spring"));
         assertEquals(OperationState.CANCELLED, summerDownload.getState());
+        assertEquals(Arrays.asList("spring"), _installed);
+    }
+
+    @Test
+    public void aDownloadCancelledWhilePausedIsDroppedWhenItComesUp() throws Exception {
+        Path spring = new File(_content, "spring").toPath();
+        try (Stream<Path> files = Files.walk(spring)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, new File(_content, "autumn").toPath().resolve(spring.relativize(file).toString()));
+            }
+        }
+        Files.write(new File(_content, "autumn/folio.properties").toPath(), "title=Autumn Issue\nproductId=\nprice=\nfree=true\n".getBytes());
+        ActivityController<LibraryActivity> library = launch("Spring Issue", "Summer Issue", "Autumn Issue");
+        pauseSpringUnderSummer(library);
+        Operation<?> summerDownload = _model.getFolios().get("summer").getCurrentStateChangingOperation();
+        Gate<Folio> autumnGate = new Gate<Folio>("isViewable");
+        _model.getFolios().get("autumn").getChangedSignal().add(autumnGate);
+        tap(library.get(), "Autumn Issue");
+        autumnGate.awaitReached();
+        assertTrue(summerDownload.isPaused() && summerDownload.cancel());
+        _springGate.release();
+        _summerGate.release();
+        autumnGate.release();
+        await(() -> _installed.contains("spring"));
         assertEquals(Arrays.asList("spring"), _installed);
     }
 

@@ -36,7 +36,7 @@ public abstract class Operation<T> implements Runnable {
     protected final ModificationKey _key = ModificationKey.modelKey();
 
     private final boolean _isStateChanging;
-    private final Signal<Operation<T>> _workDoneSignal = new Signal<Operation<T>>();
+    private final Signal<Operation<T>> _workDoneSignal = new WorkDoneSignal();
     private final Signal<Operation<T>> _stateChangeSignal = new Signal<Operation<T>>();
     private OperationState _state = OperationState.INITIALIZED;
     private boolean _started = false;
@@ -211,6 +211,47 @@ public abstract class Operation<T> implements Runnable {
             }
         }
         setState(OperationState.ACTIVE);
+    }
+
+    /**
+     * Dispatched once, when the work has ended; a handler added after that runs at once, so one
+     * that comes late (the download manager's, on a download cancelled while paused) still hears.
+     */
+    private class WorkDoneSignal extends Signal<Operation<T>> {
+        private boolean _dispatched = false;
+
+        @Override
+        public void add(Handler<Operation<T>> handler) {
+            if (!addUnlessDispatched(handler, false)) {
+                handler.onDispatch(Operation.this);
+            }
+        }
+
+        @Override
+        public void addOnce(Handler<Operation<T>> handler) {
+            if (!addUnlessDispatched(handler, true)) {
+                handler.onDispatch(Operation.this);
+            }
+        }
+
+        @Override
+        public void dispatch(Operation<T> operation) {
+            synchronized (this) {
+                _dispatched = true;
+            }
+            super.dispatch(operation);
+        }
+
+        private synchronized boolean addUnlessDispatched(Handler<Operation<T>> handler, boolean once) {
+            if (!_dispatched) {
+                if (once) {
+                    super.addOnce(handler);
+                } else {
+                    super.add(handler);
+                }
+            }
+            return !_dispatched;
+        }
     }
 
     /**
