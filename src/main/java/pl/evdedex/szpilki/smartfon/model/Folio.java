@@ -136,6 +136,18 @@ public class Folio extends ContentImpl<Folio> {
         return new ScrollPosition(_focusIndex);
     }
 
+    /**
+     * The index of the article in focus; at the beginning, the first in reading order (the last
+     * index for right binding).
+     */
+    public int getFocusArticleIndex() {
+        final int focus = _focusIndex;
+        if (focus == ScrollPosition.BEGINNING.getFocusIndex()) {
+            return isRightBinding() ? getArticles().size() - 1 : 0;
+        }
+        return focus;
+    }
+
     public Signal<ChangeSignalMessage<ScrollPosition>> getScrollPositionChangedSignal() {
         return _scrollPositionChangedSignal;
     }

@@ -60,11 +60,7 @@ public class NavigationController {
      * reading order (the last index for right binding).
      */
     public int getFocusIndex() {
-        final ScrollPosition position = _folio.getScrollPosition();
-        if (position.equals(ScrollPosition.BEGINNING)) {
-            return _folio.isRightBinding() ? _folio.getArticles().size() - 1 : 0;
-        }
-        return position.getFocusIndex();
+        return _folio.getFocusArticleIndex();
     }
 
     /**

@@ -27,7 +27,6 @@ import pl.evdedex.szpilki.smartfon.library.operation.exceptions.NetworkUnavailab
 import pl.evdedex.szpilki.smartfon.library.operation.exceptions.SectionDownloadException;
 import pl.evdedex.szpilki.smartfon.model.Article;
 import pl.evdedex.szpilki.smartfon.model.Folio;
-import pl.evdedex.szpilki.smartfon.model.ScrollPosition;
 import pl.evdedex.szpilki.smartfon.utils.HttpUtils;
 import pl.evdedex.szpilki.smartfon.utils.factories.StreamFactory;
 
@@ -108,10 +107,7 @@ public class FolioDownload extends BaseFolioDownload<Article> {
         _folio.setContents(_key, read.getSupportedOrientations(), read.isRightBinding(), read.getArticles());
 
         List<Article> articles = new ArrayList<Article>(_folio.getArticles());
-        int focus = _folio.getScrollPosition().getFocusIndex();
-        if (_folio.getScrollPosition().equals(ScrollPosition.BEGINNING)) {
-            focus = _folio.isRightBinding() ? articles.size() - 1 : 0;
-        }
+        int focus = _folio.getFocusArticleIndex();
         if (focus > 0 && focus < articles.size()) {
             articles.add(0, articles.remove(focus));
         }
