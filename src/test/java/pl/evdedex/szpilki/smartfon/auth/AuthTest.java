@@ -32,7 +32,6 @@ import pl.evdedex.szpilki.smartfon.MainApplication;
 import pl.evdedex.szpilki.smartfon.R;
 import pl.evdedex.szpilki.smartfon.configuration.SettingsService;
 import pl.evdedex.szpilki.smartfon.distribution.DistributionService;
-import pl.evdedex.szpilki.smartfon.entitlement.Entitlement;
 import pl.evdedex.szpilki.smartfon.entitlement.EntitlementService;
 import pl.evdedex.szpilki.smartfon.jsapi.JsApiMediator;
 import pl.evdedex.szpilki.smartfon.library.LibraryFixture;
@@ -49,7 +48,6 @@ public class AuthTest extends LibraryFixture {
 
     @Test
     public void signInFromTheDialogKeepsTheSession() throws Exception {
-        Files.write(new File(_content, "users.properties").toPath(), ("reader@example.com=szpilki " + SUMMER).getBytes());
         LibraryActivity library = launch("Summer Issue").get();
         Boolean[] signal = { null };
         entitlementService().getAuthenticationChangedSignal().add(value -> signal[0] = value);
@@ -59,8 +57,24 @@ public class AuthTest extends LibraryFixture {
         await(() -> entitlementService().isAuthenticated());
         await(() -> menu(library).findItem(R.id.menu_sign_out).isVisible() && !menu(library).findItem(R.id.menu_sign_in).isVisible());
         assertEquals(Boolean.TRUE, signal[0]);
-        Entitlement entitlement = entitlementService().getEntitlements().get(0);
-        assertEquals(SUMMER + " integrator", entitlement.productId + " " + entitlement.type);
+    }
+
+    @Test
+    public void signInBringsTheAccountsEntitlementsIntoTheLibraryAndSignOutResetsThem() throws Exception {
+        Files.write(new File(_content, "users.properties").toPath(), ("reader@example.com=szpilki " + SUMMER).getBytes());
+        LibraryActivity library = launch("Summer Issue\n$2.99").get();
+        signIn(library, "reader@example.com", "szpilki");
+        await(() -> texts(library).contains("|Summer Issue\nPurchased|"));
+        assertEquals("integrator", new LibraryModel(graph().get(PersistenceManager.class)).getFolios().get("summer").getEntitlementType());
+
+        // entitled now: a tap downloads it, with no purchase and no alert
+        AlertDialog signInDialog = ShadowAlertDialog.getLatestAlertDialog();
+        tap(library, "Summer Issue");
+        await(() -> texts(library).contains("|Summer Issue\nDownloaded|"));
+        assertSame(signInDialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        shadowOf(library).clickMenuItem(R.id.menu_sign_out);
+        await(() -> "".equals(_model.getFolios().get("summer").getEntitlementType()));
     }
 
     @Test
