@@ -42,8 +42,9 @@ import pl.evdedex.szpilki.smartfon.utils.operation.Operation;
 /**
  * The launcher screen: the publisher's banner, a line for the last failure and the library's
  * folios, each with its title and state. It brings the library up to date from the catalogue when
- * it is created. A tap resumes a paused download, opens a viewable folio, downloads a free or
- * entitled one, or buys a paid one. Its menu signs in, signs out and subscribes.
+ * it is created. A tap resumes a paused download, downloads a free or entitled folio that is not
+ * installed and has none running, opens a viewable one, or buys a paid one. Its menu signs in,
+ * signs out and subscribes.
  */
 public class LibraryActivity extends PurchasingActivity {
 
@@ -158,13 +159,14 @@ public class LibraryActivity extends PurchasingActivity {
         Operation<?> operation = folio.getCurrentStateChangingOperation();
         if (operation instanceof BaseFolioDownload && operation.isPaused()) {
             operation.resume();
-        } else if (folio.isViewable()) {
-            _folioOpenController.openFolio(folio);
-        } else if (operation == null && (folio.isFree() || !Strings.isNullOrEmpty(folio.getEntitlementType()))) {
+        } else if (operation == null && !folio.isInstalled() && (folio.isFree() || !Strings.isNullOrEmpty(folio.getEntitlementType()))) {
+            // also a viewable folio whose download stopped part-way: nothing else fetches the rest
             FolioDownload download = _operationFactory.createFolioDownload(folio);
             // Watched before it starts, so the download manager sees it turn active.
             _downloadManager.monitor(download);
             start(download);
+        } else if (folio.isViewable()) {
+            _folioOpenController.openFolio(folio);
         } else if (operation == null && !folio.isFree()) {
             start(_operationFactory.createFolioPurchase(folio, this));
         }
@@ -218,6 +220,11 @@ public class LibraryActivity extends PurchasingActivity {
                 _watchedFolios.add(folio);
                 folio.getChangedSignal().add(_folioChangedHandler);
             }
+            Operation<?> operation = folio.getCurrentStateChangingOperation();
+            if (operation instanceof FolioDownload) {
+                // a download's pause or resume changes no folio
+                ((FolioDownload) operation).getStateChangeSignal().add(_downloadStateChangedHandler);
+            }
             TextView row = new TextView(this);
             row.setText(folio.getTitle() + "\n" + describe(folio));
             row.setPadding(0, 16, 0, 16);
@@ -263,6 +270,13 @@ public class LibraryActivity extends PurchasingActivity {
     private final Signal.Handler<List<PropertyChange<LibraryModel>>> _libraryChangedHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>() {
         @Override
         public void onDispatch(List<PropertyChange<LibraryModel>> changes) {
+            refresh();
+        }
+    };
+
+    private final Signal.Handler<Operation<FolioDownloadProgress>> _downloadStateChangedHandler = new Signal.Handler<Operation<FolioDownloadProgress>>() {
+        @Override
+        public void onDispatch(Operation<FolioDownloadProgress> download) {
             refresh();
         }
     };

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import pl.evdedex.szpilki.smartfon.LibraryActivity;
 import pl.evdedex.szpilki.smartfon.folioview.FolioActivity;
-import pl.evdedex.szpilki.smartfon.library.operation.BaseFolioDownload;
 import pl.evdedex.szpilki.smartfon.model.Article;
 import pl.evdedex.szpilki.smartfon.model.Folio;
 import pl.evdedex.szpilki.smartfon.model.vo.FolioDescriptor;
@@ -69,16 +68,14 @@ public class DownloadTest extends LibraryFixture {
     }
 
     @Test
-    public void tappingAPausedDownloadResumesItAheadOfTheRunningOne() throws Exception {
+    public void tappingAPausedDownloadResumesItAheadOfTheRunningOneAndTheRowsSaySo() throws Exception {
         ActivityController<LibraryActivity> library = launch("Spring Issue", "Summer Issue");
         pauseSpringUnderSummer(library);
-        // Spring may finish at once after the tap, which resumes summer: record summer's states.
-        List<OperationState> summerStates = Collections.synchronizedList(new ArrayList<OperationState>());
-        ((BaseFolioDownload<?>) _model.getFolios().get("summer").getCurrentStateChangingOperation())
-                .getStateChangeSignal().add(download -> summerStates.add(download.getState()));
-        _springGate.release();
+        await(() -> texts(library.get()).contains("|Spring Issue\nPaused|") && texts(library.get()).contains("|Summer Issue\nDownloading 1/2|"));
         tap(library.get(), "Spring Issue");
-        assertEquals(OperationState.PAUSED, summerStates.get(0));
+        assertTrue(texts(library.get()).contains("|Spring Issue\nDownloading 1/2|"));
+        assertTrue(texts(library.get()).contains("|Summer Issue\nPaused|"));
+        _springGate.release();
         _summerGate.release();
         await(() -> _installed.size() == 2);
         assertEquals(Arrays.asList("spring", "summer"), _installed);
@@ -142,16 +139,18 @@ public class DownloadTest extends LibraryFixture {
     }
 
     @Test
-    public void aMissingArticleFailsTheDownloadWithTheDeliveryMessage() throws Exception {
+    public void aMissingArticleFailsTheDownloadWithTheDeliveryMessageAndATapFetchesItOnceServed() throws Exception {
         File shoes = new File(_content, "spring/shoes");
-        for (File file : shoes.listFiles()) {
-            Files.delete(file.toPath());
-        }
-        Files.delete(shoes.toPath());
+        File aside = new File(_folder.getRoot(), "shoes");
+        assertTrue(shoes.renameTo(aside));
         ActivityController<LibraryActivity> library = launch("Spring Issue");
         tap(library.get(), "Spring Issue");
         await(() -> texts(library.get()).contains("|The issue could not be delivered.|"));
         assertFalse(_model.getFolios().get("spring").isInstalled());
+
+        assertTrue(aside.renameTo(shoes));
+        tap(library.get(), "Spring Issue");
+        await(() -> texts(library.get()).contains("|Spring Issue\nDownloaded|"));
     }
 
     @Test
