@@ -116,13 +116,27 @@ public class FolioActivityTest {
 
         // a single tap shows the HUD, another hides it; shown, it hides itself after its timer
         assertFalse(activity.getActionBar().isShowing());
-        tap(activity);
+        tap(activity, 100);
         assertTrue(activity.getActionBar().isShowing());
-        tap(activity);
+        tap(activity, 100);
         assertFalse(activity.getActionBar().isShowing());
-        tap(activity);
+        tap(activity, 100);
         ShadowLooper.idleMainLooper(3100, MILLISECONDS);
         assertFalse(activity.getActionBar().isShowing());
+    }
+
+    @Test
+    public void anEdgeTapShowsNoPeekingDrawerAndStillReachesTheGestures() throws Exception {
+        FolioActivity activity = start(folio("portrait", "left", "portrait", "portrait")).get();
+        awaitPage(activity, 0);
+        FolioDrawerLayout drawer = root(activity);
+        tap(activity, 6);
+        settle(drawer);
+        assertFalse(drawer.isDrawerVisible(Gravity.LEFT));
+        assertTrue(activity.getActionBar().isShowing());
+        shadowOf(activity).clickMenuItem(R.id.toc_button);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
     }
 
     @Test
@@ -288,10 +302,10 @@ public class FolioActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
     }
 
-    private static void tap(Activity activity) {
+    private static void tap(Activity activity, float x) {
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 200, 0));
         ShadowLooper.idleMainLooper(400, MILLISECONDS);
     }
 }

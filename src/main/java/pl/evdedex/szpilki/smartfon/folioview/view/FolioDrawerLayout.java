@@ -17,11 +17,15 @@ public class FolioDrawerLayout extends DrawerLayout {
 
     /**
      * While the drawer is closed the page's touches are left unhandled, so they reach the
-     * activity's gesture detector.
+     * activity's gesture detector. The drawer then never gets the up event that would cancel the
+     * edge peek its down event scheduled, so that peek is cancelled here.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean handled = super.onTouchEvent(ev);
+        if (!isDrawerVisible(Gravity.LEFT)) {
+            closeDrawers();
+        }
         return handled && isDrawerOpen(Gravity.LEFT);
     }
 }
