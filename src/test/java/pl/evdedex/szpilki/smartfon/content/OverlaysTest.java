@@ -13,9 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -73,6 +77,8 @@ public class OverlaysTest {
                 + "<overlay id='inner' type='image' bounds='0,200,100,50'><asset source='a.png' width='100' height='50'/></overlay></overlay>",
         "<overlay id='seq' type='imagesequence' bounds='110,340,50,50' fps='20'><image source='a.png'/><image source='b.png'/></overlay>",
         "<overlay id='pan' type='imagepan' bounds='170,340,50,50'><asset source='big.png' width='300' height='300'/></overlay>",
+        "<overlay id='wide' type='scrollableframe' bounds='220,400,100,50' contentWidth='500' contentHeight='50'>"
+                + "<overlay id='wideimg' type='image' bounds='300,0,100,50'><asset source='a.png' width='100' height='50'/></overlay></overlay>",
     };
 
     @Rule
@@ -141,6 +147,33 @@ public class OverlaysTest {
         View inner = ((ViewGroup) scroller.getChildAt(0)).getChildAt(0);
         assertEquals(200, ((FrameLayout.LayoutParams) inner.getLayoutParams()).topMargin);
         assertTrue(((AssetView) inner).isLoaded());
+    }
+
+    @Test
+    public void framesScrollToTheEndOfTheirContentAndAPanFollowsTheFingerOnTheScaledPage() {
+        // the content is its manifest's size, larger than its furthest overlay, either way
+        ScrollView frame = (ScrollView) ((ViewGroup) overlay(8)).getChildAt(0);
+        frame.scrollTo(0, 1000);
+        assertEquals(300 - 50, frame.getScrollY());
+        HorizontalScrollView wide = (HorizontalScrollView) ((ViewGroup) overlay(11)).getChildAt(0);
+        wide.scrollTo(1000, 0);
+        assertEquals(500 - 100, wide.getScrollX());
+
+        // a drag 40 px to the left, then 20 back, then far on: the image follows, up to its edge
+        ImagePanOverlayView pan = (ImagePanOverlayView) overlay(10);
+        float[] start = { 195, 365 };
+        _page.getMatrix().mapPoints(start);
+        float x = start[0] + _page.getLeft();
+        float y = start[1] + _page.getTop();
+        ViewGroup screen = (ViewGroup) _page.getParent();
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 60; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x - (i <= 40 ? i : 80 - i), y, 0));
+        }
+        assertEquals(20 / _page.getScaleX(), pan.getScrollX(), 1);
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 61, MotionEvent.ACTION_MOVE, x - 400, y, 0));
+        assertEquals(300 - 50, pan.getScrollX());
     }
 
     @Test

@@ -29,6 +29,9 @@ public class ImagePanOverlayView extends ImageView implements IContent, IOverlay
     private Bitmap _image = null;
     private float _lastX;
     private float _lastY;
+    /** The exact pan; the view scrolls to it rounded, so no move loses its fraction of a pixel. */
+    private float _panX;
+    private float _panY;
 
     public ImagePanOverlayView(Context context, Article article, ImagePanOverlay overlay, Orientation orientation) {
         super(context);
@@ -44,9 +47,9 @@ public class ImagePanOverlayView extends ImageView implements IContent, IOverlay
             return false;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            int x = (int) Math.max(0, Math.min(_image.getWidth() - getWidth(), getScrollX() + _lastX - event.getX()));
-            int y = (int) Math.max(0, Math.min(_image.getHeight() - getHeight(), getScrollY() + _lastY - event.getY()));
-            scrollTo(x, y);
+            _panX = Math.max(0, Math.min(_image.getWidth() - getWidth(), _panX + _lastX - event.getX()));
+            _panY = Math.max(0, Math.min(_image.getHeight() - getHeight(), _panY + _lastY - event.getY()));
+            scrollTo(Math.round(_panX), Math.round(_panY));
         }
         _lastX = event.getX();
         _lastY = event.getY();
@@ -87,6 +90,8 @@ public class ImagePanOverlayView extends ImageView implements IContent, IOverlay
     public void onExitFar() {
         _image = null;
         setImageDrawable(null);
+        _panX = 0;
+        _panY = 0;
         scrollTo(0, 0);
     }
 

@@ -48,6 +48,9 @@ public class ScrollableFrameOverlayView extends FrameLayout implements IContent,
                 content.addView(childContent.getView(), _folioViewUtils.layoutParamsFor(child, orientation));
             }
         }
+        // at least its manifest's size: a scroll view ignores the size asked for along its scroll axis
+        content.setMinimumWidth(overlay.contentSize.width);
+        content.setMinimumHeight(overlay.contentSize.height);
         boolean horizontal = overlay.contentSize.width > _folioViewUtils.layoutParamsFor(overlay, orientation).width;
         ViewGroup scroller = horizontal ? new HorizontalScrollView(context) : new ScrollView(context);
         scroller.addView(content, new LayoutParams(overlay.contentSize.width, overlay.contentSize.height));
