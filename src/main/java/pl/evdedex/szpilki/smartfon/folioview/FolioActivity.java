@@ -358,7 +358,7 @@ public class FolioActivity extends DpsActivity {
                         }
 
                     } catch (FolioReaderException e) {
-                        // Silence!
+                        DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
                     } catch (FileNotFoundException e) {
                         DpsLog.e(DpsLogCategory.FOLIO_VIEW, e);
                     }
@@ -462,6 +462,7 @@ public class FolioActivity extends DpsActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		recreate();
 	}
 

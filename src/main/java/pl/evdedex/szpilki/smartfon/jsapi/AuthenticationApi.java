@@ -59,6 +59,11 @@ public class AuthenticationApi extends JsApiService {
     }
 
     @Override
+    public void onDeactivate() {
+        _authenticationProvider.getAuthenticationChangedSignal().remove(_authenticationChangedHandler);
+    }
+
+    @Override
     protected JSONObject getInitJson() {
         JSONObject init = null;
         try {

@@ -1,5 +1,6 @@
 package pl.evdedex.szpilki.smartfon.jsapi;
 
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -59,6 +60,17 @@ public class JsApiMediator {
         MainApplication.getApplication().getApplicationGraph().inject(this);
         _services.put(_authenticationApi.getName(), _authenticationApi);
         _services.put(_receiptApi.getName(), _receiptApi);
+        // A closed WebView's services let go of this mediator.
+        webView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                deactivateServices();
+            }
+        });
     }
 
     /**

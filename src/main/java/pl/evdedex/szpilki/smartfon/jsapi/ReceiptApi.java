@@ -49,6 +49,11 @@ public class ReceiptApi extends JsApiService {
     }
 
     @Override
+    public void onDeactivate() {
+        _libraryModel.getChangedSignal().remove(_libraryModelChangedHandler);
+    }
+
+    @Override
     protected JSONObject getInitJson() {
         return null;
     }

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -99,8 +100,9 @@ public class AuthTest extends LibraryFixture {
     }
 
     @Test
-    public void bannerBridgeInitializesRoutesSignInAndHearsTheChange() throws Exception {
-        LibraryActivity library = launch("Summer Issue").get();
+    public void bannerBridgeInitializesRoutesSignInAndHearsTheChangeUntilTheLibraryCloses() throws Exception {
+        ActivityController<LibraryActivity> controller = launch("Summer Issue");
+        LibraryActivity library = controller.get();
         ShadowWebView banner = shadowOf((android.webkit.WebView) ((ViewGroup) ((ViewGroup) library.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
         JsApiMediator mediator = (JsApiMediator) banner.getJavascriptInterface(JsApiMediator.JS_NAME);
 
@@ -122,6 +124,13 @@ public class AuthTest extends LibraryFixture {
         mediator.out(displaySignIn);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+
+        // the closed library's banner hears no more
+        String last = banner.getLastLoadedUrl();
+        controller.pause().stop().destroy();
+        entitlementService().logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(last, banner.getLastLoadedUrl());
     }
 
     @Test

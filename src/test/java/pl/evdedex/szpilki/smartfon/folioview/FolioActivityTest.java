@@ -80,6 +80,13 @@ public class FolioActivityTest {
         awaitPage(right.get(), 1);
         fling(right.get(), 50, 300);
         awaitPage(right.get(), 0);
+
+        // a new intent for another folio is the one the reader is recreated from (Android relaunches
+        // with the intent that setIntent left; Robolectric's recreate reuses its first one)
+        FolioActivity reader = right.get();
+        Intent other = intent(folio("portrait", "left", "portrait"));
+        right.newIntent(other);
+        assertEquals(other, reader.getIntent());
     }
 
     @Test

@@ -42,6 +42,8 @@ import pl.evdedex.szpilki.smartfon.foliomodel.WebviewOverlay;
 import pl.evdedex.szpilki.smartfon.foliomodel.parser.FolioReaderException;
 import pl.evdedex.szpilki.smartfon.foliomodel.parser.FolioXmlReader;
 import pl.evdedex.szpilki.smartfon.library.model.LibraryModel;
+import pl.evdedex.szpilki.smartfon.library.operation.LibraryOperationFactory;
+import pl.evdedex.szpilki.smartfon.library.operation.PartDownload;
 import pl.evdedex.szpilki.smartfon.model.operation.FolioParse;
 import pl.evdedex.szpilki.smartfon.model.vo.FolioDescriptor;
 import pl.evdedex.szpilki.smartfon.persistence.PersistenceManager;
@@ -141,6 +143,9 @@ public class FolioModelTest {
         Folio folio = writeFolio("left", 3);
         final Article pending = folio.getArticles().get(1);
         pending.setInstalled(KEY, false);
+        // its download is under way, and will fail
+        PartDownload download = _graph.get(LibraryOperationFactory.class).createPartDownload(pending, "no-such-url");
+        pending.setCurrentStateChangingOperation(KEY, download);
         final List<Integer> order = recordParses(folio, -1);
         FolioParse parse = _graph.get(OperationFactory.class).createFolioParseOperation(folio, 0);
 
@@ -152,8 +157,10 @@ public class FolioModelTest {
             Thread.sleep(5);
         }
         assertEquals(Arrays.asList(0, 2), order);
+        download.run();
+        assertFalse(pending.isInstalled());
 
-        // The article's installing operation ends, which the parse hears through the article's changed signal.
+        // A later operation installs the article, which the parse hears through the article's changed signal.
         Operation<Void> install = new Operation<Void>(true) {
             @Override
             protected void doWork() {

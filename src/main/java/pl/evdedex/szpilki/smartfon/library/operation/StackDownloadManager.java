@@ -161,11 +161,12 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     }
 
     /**
-     * Assumes the download's owner is a Folio; any other owner type fails the cast.
+     * Assumes the download's owner is a Folio; any other owner type fails the cast. The done
+     * handler goes last: on a download that has already ended it runs at once and detaches both.
      */
     private void addSignalHandlers(BaseFolioDownload<?> folio) {
-        folio.getWorkDoneSignal().add(_doneHandler);
         ((Folio) folio.getOwner()).getChangedSignal().add(_changeHandler);
+        folio.getWorkDoneSignal().add(_doneHandler);
     }
 
     private void removeSignalHandlers(BaseFolioDownload<?> folio) {
@@ -213,7 +214,9 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
                                                                                              if (change.getPropertyName().equals("isViewable")) {
                                                                                                  Folio folio = change.getChangedObject();
                                                                                                  DpsLog.d(LOG_CAT, "folio %s is VIEWABLE. try to auto open it", folio);
-                                                                                                 tryOpenFolio(folio);
+                                                                                                 synchronized (_downloadDeque) {
+                                                                                                     tryOpenFolio(folio);
+                                                                                                 }
                                                                                              }
                                                                                          }
                                                                                      }
@@ -253,7 +256,9 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
                                                                                                      if (state.equals(OperationState.COMPLETED)) {
                                                                                                          Folio folioObj = (Folio) signal.getOwner();
                                                                                                          DpsLog.d(LOG_CAT, "folio %s download is COMPLETED. try to auto open it", folioObj);
-                                                                                                         tryOpenFolio(folioObj);
+                                                                                                         synchronized (_downloadDeque) {
+                                                                                                             tryOpenFolio(folioObj);
+                                                                                                         }
                                                                                                      }
                                                                                                  }
                                                                                              };

@@ -190,8 +190,8 @@ public class FolioParse extends Operation<FolioParse.Progress>
                 _folio.getScrollPositionChangedSignal().remove(_folioChangeHandler);
                 synchronized (_lock)
                 {
-                    // Chooses the signal by the article's current state-changing operation, as
-                    // addSignalHandler did when attaching.
+                    // The article's operation may have changed since addSignalHandler attached a
+                    // handler, so a running download's handler and the article's both go.
                     for (Article remove : _needToBeInstalled)
                     {
                         Operation operation = remove.getCurrentStateChangingOperation();
@@ -199,6 +199,7 @@ public class FolioParse extends Operation<FolioParse.Progress>
                         {
                             PartDownload download = (PartDownload)operation;
                             download.getRemovedSignal().remove(_partDownloadDoneHandler);
+                            remove.getChangedSignal().remove(_changeHandler);
                         }
                         else
                         {
@@ -490,6 +491,11 @@ public class FolioParse extends Operation<FolioParse.Progress>
                     removeSignalHandler(article);
                     _lock.notify();
                 }
+            }
+            else
+            {
+                // The download ended without installing it: wait for whatever installs it later.
+                article.getChangedSignal().add(_changeHandler);
             }
         }
     };
