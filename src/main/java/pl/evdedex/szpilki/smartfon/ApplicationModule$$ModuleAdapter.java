@@ -70,7 +70,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
 
   @Override public void getBindings(Map<String, Binding<?>> bindings) {
     bindings.put("android.app.Application", new ProvideApplicationProvidesAdapter(module));
-    bindings.put("pl.evdedex.szpilki.smartfon.MainApplication", new ProvideManApplicationProvidesAdapter(module));
+    bindings.put("pl.evdedex.szpilki.smartfon.MainApplication", new ProvideMainApplicationProvidesAdapter(module));
     bindings.put("android.content.Context", new ProvideContextProvidesAdapter(module));
     bindings.put("dagger.ObjectGraph", new ProvideGraphProvidesAdapter(module));
     bindings.put("android.content.res.Resources", new ProvideResourcesProvidesAdapter(module));
@@ -251,21 +251,21 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
   }
 
   /**
-   * Provides a {@code javax.inject.Provider} binding for {@code pl.evdedex.szpilki.smartfon.ApplicationModule.provideManApplication()}.
+   * Provides a {@code javax.inject.Provider} binding for {@code pl.evdedex.szpilki.smartfon.ApplicationModule.provideMainApplication()}.
    */
-  public static final class ProvideManApplicationProvidesAdapter extends Binding<MainApplication> implements Provider<MainApplication> {
+  public static final class ProvideMainApplicationProvidesAdapter extends Binding<MainApplication> implements Provider<MainApplication> {
     private final ApplicationModule module;
 
-    public ProvideManApplicationProvidesAdapter(ApplicationModule module) {
+    public ProvideMainApplicationProvidesAdapter(ApplicationModule module) {
       // The key is the concrete MainApplication type, so injection points that declare
       // MainApplication resolve here rather than to the Application binding.
-      super("pl.evdedex.szpilki.smartfon.MainApplication", null, /*singleton*/ false, "pl.evdedex.szpilki.smartfon.ApplicationModule.provideManApplication()");
+      super("pl.evdedex.szpilki.smartfon.MainApplication", null, /*singleton*/ false, "pl.evdedex.szpilki.smartfon.ApplicationModule.provideMainApplication()");
       this.module = module;
       setLibrary(true);
     }
 
     @Override public MainApplication get() {
-      return module.provideManApplication();
+      return module.provideMainApplication();
     }
   }
 

@@ -317,7 +317,7 @@ public class ApplicationModule {
     // not @Singleton, so each request calls the method again, but the result is always that one
     // instance.
     @Provides Application provideApplication() {return _app; }
-    @Provides MainApplication provideManApplication() {return _app; }
+    @Provides MainApplication provideMainApplication() {return _app; }
     @Provides Context provideContext() { return _app; }
     // This reads the graph from the application at request time, not at module construction. The
     // graph must already be stored on the application before anything asks for ObjectGraph.

@@ -132,24 +132,24 @@ public final class FolioActivity$$InjectAdapter extends Binding<FolioActivity>
      * Injects the fields declared by this instance’s inheritance hierarchy.
      */
     @Override
-    public void injectMembers(FolioActivity action) {
-        action._deviceUtils = _deviceUtils.get();
-        action._navigationController = _navigationController.get();
-        action._contentFactory = _contentFactory.get();
-        action._folioXmlReader = _folioXmlReader.get();
-        action._controllerFactory = _controllerFactory.get();
-        action._libraryModel = _libraryModel.get();
-        action._operationFactory = _operationFactory.get();
-        action._executor = _executor.get();
-        action._viewModel = _viewModel.get();
-        action._rendererFactory = _rendererFactory.get();
-        action._bitmapFactory = _bitmapFactory.get();
-        action._bitmapPool = _bitmapPool.get();
-        action._pdfManager = _pdfManager.get();
-        action._mediaPlaybackManager = _mediaPlaybackManager.get();
-        action._persistenceManager = _persistenceManager.get();
-        action._gestureDetector = _gestureDetector.get();
-        action._gestureListener = _gestureListener.get();
-        supertype.injectMembers(action);
+    public void injectMembers(FolioActivity activity) {
+        activity._deviceUtils = _deviceUtils.get();
+        activity._navigationController = _navigationController.get();
+        activity._contentFactory = _contentFactory.get();
+        activity._folioXmlReader = _folioXmlReader.get();
+        activity._controllerFactory = _controllerFactory.get();
+        activity._libraryModel = _libraryModel.get();
+        activity._operationFactory = _operationFactory.get();
+        activity._executor = _executor.get();
+        activity._viewModel = _viewModel.get();
+        activity._rendererFactory = _rendererFactory.get();
+        activity._bitmapFactory = _bitmapFactory.get();
+        activity._bitmapPool = _bitmapPool.get();
+        activity._pdfManager = _pdfManager.get();
+        activity._mediaPlaybackManager = _mediaPlaybackManager.get();
+        activity._persistenceManager = _persistenceManager.get();
+        activity._gestureDetector = _gestureDetector.get();
+        activity._gestureListener = _gestureListener.get();
+        supertype.injectMembers(activity);
     }
 }

@@ -14,9 +14,9 @@ import pl.evdedex.szpilki.smartfon.library.FolioOpenController;
 import pl.evdedex.szpilki.smartfon.utils.concurrent.BackgroundExecutor;
 
 public final class StackDownloadManager$$InjectAdapter extends Binding<StackDownloadManager> implements Provider<StackDownloadManager>, MembersInjector<StackDownloadManager> {
-  private Binding<Context> contextBinding;
-  private Binding<BackgroundExecutor> field__executor;
-  private Binding<FolioOpenController> field__folioOpenController;
+  private Binding<Context> context;
+  private Binding<BackgroundExecutor> _executor;
+  private Binding<FolioOpenController> _folioOpenController;
 
   public StackDownloadManager$$InjectAdapter() {
     super("pl.evdedex.szpilki.smartfon.library.operation.StackDownloadManager", "members/pl.evdedex.szpilki.smartfon.library.operation.StackDownloadManager", false, StackDownloadManager.class);
@@ -28,9 +28,9 @@ public final class StackDownloadManager$$InjectAdapter extends Binding<StackDown
   @Override
   @SuppressWarnings("unchecked")
   public void attach(Linker linker) {
-    contextBinding = (Binding<Context>)linker.requestBinding("android.content.Context", StackDownloadManager.class);
-    field__executor = (Binding<BackgroundExecutor>)linker.requestBinding("pl.evdedex.szpilki.smartfon.utils.concurrent.BackgroundExecutor", StackDownloadManager.class);
-    field__folioOpenController = (Binding<FolioOpenController>)linker.requestBinding("pl.evdedex.szpilki.smartfon.library.FolioOpenController", StackDownloadManager.class);
+    context = (Binding<Context>)linker.requestBinding("android.content.Context", StackDownloadManager.class);
+    _executor = (Binding<BackgroundExecutor>)linker.requestBinding("pl.evdedex.szpilki.smartfon.utils.concurrent.BackgroundExecutor", StackDownloadManager.class);
+    _folioOpenController = (Binding<FolioOpenController>)linker.requestBinding("pl.evdedex.szpilki.smartfon.library.FolioOpenController", StackDownloadManager.class);
   }
 
   /**
@@ -40,9 +40,9 @@ public final class StackDownloadManager$$InjectAdapter extends Binding<StackDown
   public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
     // Context is a constructor argument, so it goes into getBindings; the two fields go into
     // injectMembersBindings.
-    getBindings.add(contextBinding);
-    injectMembersBindings.add(field__executor);
-    injectMembersBindings.add(field__folioOpenController);
+    getBindings.add(context);
+    injectMembersBindings.add(_executor);
+    injectMembersBindings.add(_folioOpenController);
   }
 
   /**
@@ -51,8 +51,8 @@ public final class StackDownloadManager$$InjectAdapter extends Binding<StackDown
   @Override
   public void injectMembers(StackDownloadManager object) {
     // There is no superclass binding, so only these two fields are set.
-    object._executor = field__executor.get();
-    object._folioOpenController = field__folioOpenController.get();
+    object._executor = _executor.get();
+    object._folioOpenController = _folioOpenController.get();
   }
 
   /**
@@ -62,7 +62,7 @@ public final class StackDownloadManager$$InjectAdapter extends Binding<StackDown
   public StackDownloadManager get() {
     // The constructor already injects fields through the application graph; injectMembers then
     // sets both fields again from this binding.
-    StackDownloadManager result = new StackDownloadManager(contextBinding.get());
+    StackDownloadManager result = new StackDownloadManager(context.get());
     injectMembers(result);
     return result;
   }

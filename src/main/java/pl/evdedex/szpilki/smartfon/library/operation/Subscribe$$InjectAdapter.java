@@ -42,10 +42,10 @@ public final class Subscribe$$InjectAdapter extends Binding<Subscribe> implement
     }
 
     @Override
-    public void getDependencies(Set<Binding<?>> injectMembersBindings, Set<Binding<?>> injectBindings) {
-        injectBindings.add(_entitlementService);
-        injectBindings.add(_folioFactory);
-        injectBindings.add(supertype);
+    public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
+        injectMembersBindings.add(_entitlementService);
+        injectMembersBindings.add(_folioFactory);
+        injectMembersBindings.add(supertype);
     }
 
     @Override
