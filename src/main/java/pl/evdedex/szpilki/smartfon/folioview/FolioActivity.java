@@ -112,9 +112,9 @@ public class FolioActivity extends DpsActivity {
 
 			DpsLog.d(DpsLogCategory.FOLIO_VIEW, "Lazy parse of %s completed!", folioId == null ? "<unknown>" : folioId);
 
-			final Throwable rc = op.getThrowable();
-			if (rc != null) {
-				postParseError(rc);
+			final Throwable error = op.getThrowable();
+			if (error != null) {
+				postParseError(error);
 			}
 		}
 	};
@@ -470,7 +470,7 @@ public class FolioActivity extends DpsActivity {
 	 * The toast and finish() are posted to the UI thread whatever thread dispatches the parse
 	 * signal.
 	 */
-	private void postParseError(@SuppressWarnings("unused") Throwable rc) {
+	private void postParseError(@SuppressWarnings("unused") Throwable error) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

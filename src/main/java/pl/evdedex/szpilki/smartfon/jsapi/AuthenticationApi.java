@@ -83,7 +83,7 @@ public class AuthenticationApi extends JsApiService {
     protected void call(JsApiAction jsApiAction) {
         // Check if the action is calling "displaySignIn"
         try {
-            if (jsApiAction.data.getString("method").equals("displaySignIn")
+            if (jsApiAction.data.getString(METHOD_KEY).equals("displaySignIn")
                     && !_authenticationProvider.isAuthenticated()) {
                 final Activity currentActivity = MainApplication.getCurrentActivity();
                 if (currentActivity instanceof LibraryActivity) {

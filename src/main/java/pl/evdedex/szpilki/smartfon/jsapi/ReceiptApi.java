@@ -21,8 +21,7 @@ public class ReceiptApi extends JsApiService {
     private Signal.Handler<List<PropertyChange<LibraryModel>>> _libraryModelChangedHandler = new Signal.Handler<List<PropertyChange<LibraryModel>>>() {
 
         @Override
-        public void onDispatch(List<PropertyChange<LibraryModel>> dispatchedData) {
-            List<PropertyChange<LibraryModel>> changes = dispatchedData;
+        public void onDispatch(List<PropertyChange<LibraryModel>> changes) {
             for (PropertyChange<LibraryModel> change : changes) {
                 String propertyName = change.getPropertyName();
                 if ("isCurrentlySubscribed".equals(propertyName)) {

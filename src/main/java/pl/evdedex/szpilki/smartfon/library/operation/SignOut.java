@@ -15,6 +15,7 @@ import pl.evdedex.szpilki.smartfon.debug.log.DpsLog;
 import pl.evdedex.szpilki.smartfon.debug.log.DpsLogCategory;
 import pl.evdedex.szpilki.smartfon.entitlement.Entitlement;
 import pl.evdedex.szpilki.smartfon.entitlement.EntitlementService;
+import pl.evdedex.szpilki.smartfon.entitlement.EntitlementType;
 import pl.evdedex.szpilki.smartfon.entitlement.exceptions.EntitlementException;
 import pl.evdedex.szpilki.smartfon.library.model.LibraryModel;
 import pl.evdedex.szpilki.smartfon.model.Folio;
@@ -186,7 +187,7 @@ public class SignOut extends Operation<Void> {
     private boolean clearIntegratorEntitlements(Map<String, Folio> folios) {
         boolean update = false;
         for (Folio folio : folios.values()) {
-            if ("integrator".equals(folio.getEntitlementType())) {
+            if (EntitlementType.INTEGRATOR.equals(folio.getEntitlementType())) {
                 FolioDescriptor descriptor = new FolioDescriptor();
                 descriptor.id = folio.getId();
                 descriptor.entitlementType = "";

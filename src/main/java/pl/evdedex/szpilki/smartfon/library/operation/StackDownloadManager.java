@@ -116,33 +116,33 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     }
 
     @GuardedBy("_downloadDeque")
-    private boolean internalPause(BaseFolioDownload<?> folio) {
+    private boolean internalPause(BaseFolioDownload<?> download) {
         boolean paused = false;
-        if (folio != null) {
-            folio.trackPausedByAnotherDownload();
+        if (download != null) {
+            download.trackPausedByAnotherDownload();
             // Handlers are detached before pause(), so signals from the paused download no longer
             // reach this manager.
-            removeSignalHandlers(folio);
-            paused = folio.pause();
+            removeSignalHandlers(download);
+            paused = download.pause();
         }
 
         return paused;
     }
 
     @GuardedBy("_downloadDeque")
-    private boolean internalStart(BaseFolioDownload<?> folio) {
+    private boolean internalStart(BaseFolioDownload<?> download) {
         boolean started = false;
-        if (folio != null) {
+        if (download != null) {
             // Handlers are attached before resume or start, so signals fired during either call
             // are seen.
-            addSignalHandlers(folio);
-            if (folio.isPaused()) {
-                started = folio.resume();
-            } else if (folio.isCancelled()) { // we have no choice but to signal that it's been handled via starting so the handler can remove it
+            addSignalHandlers(download);
+            if (download.isPaused()) {
+                started = download.resume();
+            } else if (download.isCancelled()) { // we have no choice but to signal that it's been handled via starting so the handler can remove it
                 started = true;
             } else {
                 try {
-                    folio.start(_executor);
+                    download.start(_executor);
                     started = true;
                 } catch (Operation.DoubleStartException e) {
                     // Should not happen at all
@@ -153,7 +153,7 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
             // On failure the handlers are detached again, so the caller can drop the download
             // without leaving listeners behind.
             if (!started) {
-                removeSignalHandlers(folio);
+                removeSignalHandlers(download);
             }
         }
 
@@ -164,14 +164,14 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
      * Assumes the download's owner is a Folio; any other owner type fails the cast. The done
      * handler goes last: on a download that has already ended it runs at once and detaches both.
      */
-    private void addSignalHandlers(BaseFolioDownload<?> folio) {
-        ((Folio) folio.getOwner()).getChangedSignal().add(_changeHandler);
-        folio.getWorkDoneSignal().add(_doneHandler);
+    private void addSignalHandlers(BaseFolioDownload<?> download) {
+        ((Folio) download.getOwner()).getChangedSignal().add(_changeHandler);
+        download.getWorkDoneSignal().add(_doneHandler);
     }
 
-    private void removeSignalHandlers(BaseFolioDownload<?> folio) {
-        folio.getWorkDoneSignal().remove(_doneHandler);
-        ((Folio) folio.getOwner()).getChangedSignal().remove(_changeHandler);
+    private void removeSignalHandlers(BaseFolioDownload<?> download) {
+        download.getWorkDoneSignal().remove(_doneHandler);
+        ((Folio) download.getOwner()).getChangedSignal().remove(_changeHandler);
     }
 
     // =========================================================================
@@ -179,22 +179,22 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     // =========================================================================
 
     @Override
-    public void monitor(BaseFolioDownload<?> folio) {
+    public void monitor(BaseFolioDownload<?> download) {
         // Finished downloads are ignored. Every unfinished one gets the state handler, but only
         // active ones go on the stack now; others join later, when _stateChangeHandler sees them
         // turn active.
-        if (!folio.isDone()) {
-            DpsLog.d(LOG_CAT, "[FolioDownload - %9s] start to monitor Folio=[%s]", folio.getState(), folio.getFolioName());
+        if (!download.isDone()) {
+            DpsLog.d(LOG_CAT, "[FolioDownload - %9s] start to monitor Folio=[%s]", download.getState(), download.getFolioName());
             // All we are pretty much concerned about is the current state
-            folio.getStateChangeSignal().add(_stateChangeHandler);
+            download.getStateChangeSignal().add(_stateChangeHandler);
 
-            if (folio.isActive()) {
+            if (download.isActive()) {
                 synchronized (_downloadDeque) {
                     // The current head is paused before the new download is pushed on top.
                     internalPause(_downloadDeque.peek());
-                    _downloadDeque.addFirst(folio);
-                    addSignalHandlers(folio);
-                    _mostRecentlyDownloaded = folio.getOwner();
+                    _downloadDeque.addFirst(download);
+                    addSignalHandlers(download);
+                    _mostRecentlyDownloaded = download.getOwner();
                 }
             }
         }
@@ -207,10 +207,10 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     private final Signal.Handler<List<PropertyChange<Folio>>> _changeHandler     = new Signal.Handler<List<PropertyChange<Folio>>>() {
 
                                                                                      @Override
-                                                                                     public void onDispatch(List<PropertyChange<Folio>> signal) {
+                                                                                     public void onDispatch(List<PropertyChange<Folio>> changes) {
                                                                                          // Only a property named exactly "isViewable"
                                                                                          // triggers auto-open.
-                                                                                         for (PropertyChange<Folio> change : signal) {
+                                                                                         for (PropertyChange<Folio> change : changes) {
                                                                                              if (change.getPropertyName().equals("isViewable")) {
                                                                                                  Folio folio = change.getChangedObject();
                                                                                                  DpsLog.d(LOG_CAT, "folio %s is VIEWABLE. try to auto open it", folio);
@@ -225,19 +225,19 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     private final Signal.Handler<Operation<FolioDownloadProgress>> _doneHandler               = new Signal.Handler<Operation<FolioDownloadProgress>>() {
 
                                                                                                  @Override
-                                                                                                 public void onDispatch(Operation<FolioDownloadProgress> signal) {
-                                                                                                     OperationState state = signal.getState();
-                                                                                                     Throwable error = signal.getThrowable();
-                                                                                                     String folio = ((BaseFolioDownload<?>) signal).getFolioName();
+                                                                                                 public void onDispatch(Operation<FolioDownloadProgress> operation) {
+                                                                                                     OperationState state = operation.getState();
+                                                                                                     Throwable error = operation.getThrowable();
+                                                                                                     String folioName = ((BaseFolioDownload<?>) operation).getFolioName();
                                                                                                      if (error == null) {
-                                                                                                         DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s]", state, folio);
+                                                                                                         DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s]", state, folioName);
                                                                                                      } else {
-                                                                                                         DpsLog.d(LOG_CAT, error, "[FolioDownload - %9s] Folio=[%s]", state, folio);
+                                                                                                         DpsLog.d(LOG_CAT, error, "[FolioDownload - %9s] Folio=[%s]", state, folioName);
                                                                                                      }
 
                                                                                                      synchronized (_downloadDeque) {
                                                                                                          // Only the finishing head moves the stack forward.
-                                                                                                         if (signal.equals(_downloadDeque.peek())) {
+                                                                                                         if (operation.equals(_downloadDeque.peek())) {
                                                                                                              BaseFolioDownload<?> finished = _downloadDeque.poll();
                                                                                                              removeSignalHandlers(finished);
                                                                                                              // Just remove any and all old
@@ -254,10 +254,10 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
                                                                                                      // head; tryOpenFolio itself checks that the folio is
                                                                                                      // the most recent one.
                                                                                                      if (state.equals(OperationState.COMPLETED)) {
-                                                                                                         Folio folioObj = (Folio) signal.getOwner();
-                                                                                                         DpsLog.d(LOG_CAT, "folio %s download is COMPLETED. try to auto open it", folioObj);
+                                                                                                         Folio folio = (Folio) operation.getOwner();
+                                                                                                         DpsLog.d(LOG_CAT, "folio %s download is COMPLETED. try to auto open it", folio);
                                                                                                          synchronized (_downloadDeque) {
-                                                                                                             tryOpenFolio(folioObj);
+                                                                                                             tryOpenFolio(folio);
                                                                                                          }
                                                                                                      }
                                                                                                  }
@@ -266,26 +266,26 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
     private final Signal.Handler<Operation<FolioDownloadProgress>> _stateChangeHandler        = new Signal.Handler<Operation<FolioDownloadProgress>>() {
 
                                                                                                  @Override
-                                                                                                 public void onDispatch(Operation<FolioDownloadProgress> signal) {
-                                                                                                     if (signal.isDone()) {
+                                                                                                 public void onDispatch(Operation<FolioDownloadProgress> operation) {
+                                                                                                     if (operation.isDone()) {
                                                                                                          // The handler detaches itself once the download is
                                                                                                          // done, so each download is tracked only until it
                                                                                                          // finishes.
-                                                                                                         signal.getStateChangeSignal().remove(this);
+                                                                                                         operation.getStateChangeSignal().remove(this);
                                                                                                      } else {
-                                                                                                         OperationState state = signal.getState();
-                                                                                                         String folio = ((BaseFolioDownload<?>) signal).getFolioName();
+                                                                                                         OperationState state = operation.getState();
+                                                                                                         String folioName = ((BaseFolioDownload<?>) operation).getFolioName();
 
-                                                                                                         if (signal.isActive()) {
+                                                                                                         if (operation.isActive()) {
                                                                                                              synchronized (_downloadDeque) {
                                                                                                                  BaseFolioDownload<?> old = _downloadDeque.peek();
-                                                                                                                 if (signal.equals(_downloadDeque.peek())) {
-                                                                                                                     DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s]", state, folio);
+                                                                                                                 if (operation.equals(_downloadDeque.peek())) {
+                                                                                                                     DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s]", state, folioName);
                                                                                                                  } else {
                                                                                                                      // This was an explicit resume
                                                                                                                      // of a currently paused folio
 
-                                                                                                                     DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s] explicit", state, folio);
+                                                                                                                     DpsLog.d(LOG_CAT, "[FolioDownload - %9s] Folio=[%s] explicit", state, folioName);
                                                                                                                      // An explicit resume takes the head position, so the
                                                                                                                      // previous head is paused (null is ignored).
                                                                                                                      internalPause(old);
@@ -293,19 +293,19 @@ public class StackDownloadManager implements DownloadManager, Application.Activi
                                                                                                                      // Removes any earlier entry for this download, so it
                                                                                                                      // appears only once in the deque after being pushed
                                                                                                                      // to the front.
-                                                                                                                     if (_downloadDeque.contains((BaseFolioDownload<?>) signal)) {
-                                                                                                                         _downloadDeque.remove((BaseFolioDownload<?>) signal);
+                                                                                                                     if (_downloadDeque.contains(operation)) {
+                                                                                                                         _downloadDeque.remove(operation);
                                                                                                                      }
 
-                                                                                                                     _downloadDeque.addFirst((BaseFolioDownload<?>) signal);
-                                                                                                                     addSignalHandlers((BaseFolioDownload<?>) signal);
-                                                                                                                     _mostRecentlyDownloaded = signal.getOwner();
+                                                                                                                     _downloadDeque.addFirst((BaseFolioDownload<?>) operation);
+                                                                                                                     addSignalHandlers((BaseFolioDownload<?>) operation);
+                                                                                                                     _mostRecentlyDownloaded = operation.getOwner();
                                                                                                                  }
                                                                                                              }
-                                                                                                         } else if (signal.isPaused()) {
+                                                                                                         } else if (operation.isPaused()) {
                                                                                                              // A paused download is only logged and keeps its
                                                                                                              // place in the deque.
-                                                                                                             DpsLog.d(DpsLogCategory.DOWNLOAD, "[FolioDownload - %9s] Folio=[%s]", state, folio);
+                                                                                                             DpsLog.d(DpsLogCategory.DOWNLOAD, "[FolioDownload - %9s] Folio=[%s]", state, folioName);
                                                                                                          }
                                                                                                      }
                                                                                                  }

@@ -192,18 +192,18 @@ public class FolioParse extends Operation<FolioParse.Progress>
                 {
                     // The article's operation may have changed since addSignalHandler attached a
                     // handler, so a running download's handler and the article's both go.
-                    for (Article remove : _needToBeInstalled)
+                    for (Article article : _needToBeInstalled)
                     {
-                        Operation operation = remove.getCurrentStateChangingOperation();
+                        Operation operation = article.getCurrentStateChangingOperation();
                         if(operation instanceof PartDownload)
                         {
                             PartDownload download = (PartDownload)operation;
                             download.getRemovedSignal().remove(_partDownloadDoneHandler);
-                            remove.getChangedSignal().remove(_changeHandler);
+                            article.getChangedSignal().remove(_changeHandler);
                         }
                         else
                         {
-                            remove.getChangedSignal().remove(_changeHandler);
+                            article.getChangedSignal().remove(_changeHandler);
                         }
                     }
                      _needToBeInstalled.clear();
